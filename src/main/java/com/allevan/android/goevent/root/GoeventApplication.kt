@@ -1,0 +1,9 @@
+package com.allevan.android.goevent.root
+
+import android.app.Activity
+import android.app.Application
+import com.allevan.android.goevent.root.mobile.MainMobileActivity
+
+class GoeventApplication : Application() {
+    val homeActivityClass: Class<out Activity> = MainMobileActivity::class.java
+}

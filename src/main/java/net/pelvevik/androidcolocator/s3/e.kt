@@ -1,0 +1,24 @@
+package net.pelvevik.androidcolocator.s3
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.allevan.android.goevent.root.mobile.MainMobileActivity
+
+/**
+ * Intents that open a fragment in the app's fragment host.
+ */
+object e {
+    const val EXTRA_FRAGMENT = "com.allevan.android.goevent.extra.FRAGMENT"
+    const val EXTRA_ARGUMENTS = "com.allevan.android.goevent.extra.ARGUMENTS"
+
+    @JvmStatic
+    fun a(context: Context?, fragmentClass: Class<out Fragment>): Intent = b(context, fragmentClass, null)
+
+    @JvmStatic
+    fun b(context: Context?, fragmentClass: Class<out Fragment>, bundle: Bundle?): Intent =
+        Intent(context, MainMobileActivity::class.java)
+            .putExtra(EXTRA_FRAGMENT, fragmentClass.name)
+            .putExtra(EXTRA_ARGUMENTS, bundle)
+}
