@@ -13,7 +13,7 @@ import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.android.goevent.goframework.widget.AudioPlayerItemView
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.playback.AudioPlaybackUtils
+import net.pelvevik.androidcolocator.audio.AudioPlaybackUtils
 
 /**
  * The playlist's list adapter - subclass it in order to stylize or position the numbers and
@@ -70,7 +70,7 @@ open class PlaylistAdapter(
                 val cellHelper = PlaylistViewHolder()
                 cellHelper.counterTextView = TextView(
                     context,
-                    null,
+                    null, 0,
                     R.style.Goevent_Widget_AudioPlayerItemView_Counter
                 )
                 cellHelper.counterTextView?.layoutParams?.height = counterHeight

@@ -35,7 +35,7 @@ import net.pelvevik.androidcolocator.databinding.EventDetailsBinding
 import net.pelvevik.androidcolocator.config.ConfigFlags
 import net.pelvevik.androidcolocator.config.ContentType
 import net.pelvevik.androidcolocator.util.HtmlFormatter
-import net.pelvevik.androidcolocator.util.ViewUtils
+import com.allevan.android.goevent.gcframework.util.ViewUtils
 import net.pelvevik.androidcolocator.share.ShareDialog
 import net.pelvevik.androidcolocator.sql.CursorReader
 import net.pelvevik.androidcolocator.sql.SqlQueries
@@ -74,7 +74,7 @@ class ArtistDetailFragment : BaseFragment() {
         eventId = extras?.getInt("com.allevan.android.goevent.extra.GOEVENT_ID", NO_ID) ?: NO_ID
 
         // event stays null when no activity is attached or no Events row matches.
-        val context = lifecycleActivity
+        val context = activity
         if (context != null) {
             event = loadEvent(context, eventId)
         }
@@ -93,7 +93,7 @@ class ArtistDetailFragment : BaseFragment() {
         binding.setShareListener(shareListener)
 
         // Without an attached activity, shows, artists and favorites are never set on the binding.
-        val context = lifecycleActivity
+        val context = activity
         if (context != null) {
             binding.setShows(loadShows(context, eventId))
             binding.setArtists(loadArtists(context, eventId))
@@ -120,10 +120,10 @@ class ArtistDetailFragment : BaseFragment() {
 
         getContext()?.let {
             GOAnalyticsManager.from(it)
-                    .trackEvent(
+                    .track(
                             MetricEvent.EventEvents.eventDetails(
                                     event?.id.toString(),
-                                    event?.title as String,
+                                    event?.title.toString(),
                                     null
                             )
                     )
@@ -371,7 +371,7 @@ class ArtistDetailFragment : BaseFragment() {
                 val title = event1.getTitle()
                 if (title != null) {
                     context.let {
-                        GOAnalyticsManager.from(it).trackEvent(
+                        GOAnalyticsManager.from(it).track(
                                 MetricEvent.EventEvents.eventDetailLink(
                                         null,
                                         link.getUrl(),
@@ -410,10 +410,10 @@ class ArtistDetailFragment : BaseFragment() {
                 val fragment: Fragment = this@ArtistDetailFragment
                 val shareDialog = ShareDialog(sharedEvent)
                 shareDialog.withTitle(sharedEvent.title)
-                val activity = fragment.lifecycleActivity
+                val activity = fragment.activity
                 if (activity != null) {
                     shareDialog.create(context, activity)
-                            .attach(fragment.lifecycleActivity).show()
+                            .attach(fragment.activity).show()
                 }
             }
         }

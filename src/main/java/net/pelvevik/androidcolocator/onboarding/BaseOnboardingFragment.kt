@@ -58,7 +58,7 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
     fun getContainerView(): ViewGroup? = container
 
     override fun getOnboardingActivity(): FragmentActivity? {
-        return lifecycleActivity
+        return activity
     }
 
     fun isDialogMode(): Boolean {
@@ -76,8 +76,8 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
         // A null activity clears the listener, since casting null to a nullable type succeeds. An
         // activity that does not implement OnboardingStepListener leaves any listener set from
         // outside unchanged.
-        if (lifecycleActivity == null || lifecycleActivity is OnboardingStepListener?) {
-            stepListener = lifecycleActivity as OnboardingStepListener?
+        if (activity == null || activity is OnboardingStepListener?) {
+            stepListener = activity as OnboardingStepListener?
         }
     }
 
@@ -240,11 +240,11 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
         // Only internal links the router accepts open in-app. Anything else, including unhandled
         // internal links, goes to the web intent.
         if (link.startsWith("internal://") && DeepLinkRouter.canHandle(context, link)) {
-            lifecycleActivity?.startActivity(DeepLinkRouter.createIntent(context, link))
+            activity?.startActivity(DeepLinkRouter.createIntent(context, link))
             return
         }
 
-        lifecycleActivity?.startActivity(WebLinkIntents.createIntent(context, link))
+        activity?.startActivity(WebLinkIntents.createIntent(context, link))
     }
 
     open fun onNegativeClick() {
@@ -257,7 +257,7 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
         val context1 = context
         if (context1 != null) {
             val analytics = GOAnalyticsManager.from(context1)
-            analytics.trackEvent(
+            analytics.track(
                 MetricEvent.OnboardingEvents.onboardingSkip(onboardingType.title)
             )
         }

@@ -59,17 +59,17 @@ class EmailAuthStepFragment : BaseOnboardingFragment() {
         // The step's own title and buttons are handed over, and the click overrides forward to the
         // EmailFragment's listener.
         authFragment.setupComponents(
-            view.getTitleTextView(),
+            view.titleTextView,
             finishListener,
-            view.getPositiveButton(),
-            view.getNegativeButton(),
+            view.positiveButton,
+            view.negativeButton,
             arguments?.getString("magic_link_origin")
         )
 
         // Without an activity the EmailFragment is not attached, but the view is still returned.
-        lifecycleActivity?.supportFragmentManager?.n()?.let { transaction ->
-            transaction.b(R.id.fragment_container, authFragment)
-            transaction.i()
+        activity?.supportFragmentManager?.beginTransaction()?.let { transaction ->
+            transaction.replace(R.id.fragment_container, authFragment)
+            transaction.commit()
         }
 
         return view

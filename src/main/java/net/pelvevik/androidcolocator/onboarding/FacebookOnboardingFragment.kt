@@ -29,10 +29,10 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
         val isFacebookProvider = AuthenticationManager.getInstance(context).getProviderType() == FacebookAuthenticationProvider.type
         // Counts as logged in only when there is an active session and Facebook is the current
         // provider type.
-        return FacebookSessionHelper(this.lifecycleActivity).isLoggedIn() && isFacebookProvider
+        return FacebookSessionHelper(this.activity).isLoggedIn() && isFacebookProvider
     }
 
-    override fun getOnboardingType() = selectedType
+    override val onboardingType = selectedType
 
     /**
      * Not logged in means the step is always offered. Logged in means it is offered only while a
@@ -54,7 +54,7 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
     override fun onUserNotConnected(context: Context) {}
 
     override fun onPositiveClick() {
-        lifecycleActivity?.apply {
+        activity?.apply {
             // The listener is registered before connecting so that onUserConnected can fire and
             // finish the step.
             FacebookManager.setUserListener(this, this@FacebookOnboardingFragment)
@@ -79,7 +79,7 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
         // Without a context the bare layout is returned with no step config, buttons or body
         // bound.
         context?.let {
-            setStepConfig(ConsentStepView(it))
+            stepConfig = ConsentStepView(it)
             v.stepConfig = stepConfig
 
             val positiveButton: AppCompatButton = v.onboardingPositiveButton

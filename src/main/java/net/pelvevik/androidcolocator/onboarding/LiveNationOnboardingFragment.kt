@@ -11,7 +11,7 @@ import com.allevan.android.goevent.goframework.evidon.ConsentProvider
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.LiveNationManager
 import com.allevan.android.goevent.goframework.manager.StringResources
-import com.allevan.android.goevent.modules.base.onboarding.step.view.LiveNationStepView
+import com.allevan.android.goevent.modules.base.onboarding.step.view.AppNoticeStepView
 import net.pelvevik.androidcolocator.analytics.MetricEvent.OnboardingEvents
 import net.pelvevik.androidcolocator.analytics.MetricEvent.OnboardingEvents.OnboardingSkipSource
 import net.pelvevik.androidcolocator.bundle.BundleFactory
@@ -19,10 +19,10 @@ import net.pelvevik.androidcolocator.bundle.BundleFactory
 class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
     private var noticeButton: View? = null
-    private var stepView: LiveNationStepView? = null
+    private var stepView: AppNoticeStepView? = null
     private lateinit var consentProvider: ConsentProvider
     private var consentGiven = false
-    private var onboardingType = OnboardingSkipSource.LIVENATION
+    override val onboardingType = OnboardingSkipSource.LIVENATION
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -38,10 +38,10 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
         context?.let {
             // With no context, stepView stays null and the fragment has no view.
-            stepView = LiveNationStepView(this, it)
+            stepView = AppNoticeStepView(this, it)
         }
 
-        stepView?.initialize()
+        stepView?.setupView()
         noticeButton = stepView?.appNoticeOpenBtn
         noticeButton?.setOnClickListener { showConsentDialog() }
         return stepView
@@ -53,12 +53,10 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
     override fun isOnboardingAvailable(context: Context): Boolean =
         !LiveNationManager.isRegistered()
 
-    override fun getOnboardingType() = onboardingType
-
     override fun onPositiveClick() {
         super.onPositiveClick()
 
-        val bundle = BundleFactory.create("accept_push" to "true")
+        val bundle = BundleFactory.createBundle("accept_push" to "true")
         context?.let {
             GOAnalyticsManager
                 .from(it)
@@ -83,7 +81,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
     override fun onNegativeClick() {
         super.onNegativeClick()
 
-        val bundle = BundleFactory.create("accept_push" to "false")
+        val bundle = BundleFactory.createBundle("accept_push" to "false")
         context?.let {
             GOAnalyticsManager
                 .from(it)

@@ -25,11 +25,9 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
         val TAG = LocationOnboardingFragment::class.java.simpleName
     }
 
-    private var onboardingType = OnboardingSkipSource.LOCATION
+    override val onboardingType = OnboardingSkipSource.LOCATION
 
     private var locationPermissionController: LocationPermissionController? = null
-
-    override fun getOnboardingType() = onboardingType
 
     /**
      * Reports true only when the context is a FragmentActivity and fine location is already
@@ -56,7 +54,7 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
         locationPermissionController?.let {
             // With an explicit request type, a dialog is dismissed before asking.
             if (requestType != null) {
-                if (isDialogMode) {
+                if (isDialogMode()) {
                     dismiss()
                 }
                 it.requestPermission(requestType)
@@ -73,28 +71,28 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
     }
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
-        lifecycleActivity?.let {
+        activity?.let {
             // The controller exists only if an activity is attached. Otherwise clicks and
             // onStepStarted do nothing.
             locationPermissionController = LocationPermissionController(it,
                 { finishStep() },
                 { finishStep() },
-                { if (isDialogMode) { dismiss() } }
+                { if (isDialogMode()) { dismiss() } }
             )
         }
 
         val v = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false )
-        val locationDeactivated = context?.let { PreferenceStore("goevent", it).getBoolean(PreferenceKeys.getLocationNeverAskAgain(), false) }
+        val locationDeactivated = context?.let { PreferenceStore("goevent", it).getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false) }
         // After "never ask again" the step is shown as if permission were held, so the prompt is
         // not offered again.
         val hasPermission = if (locationDeactivated == true) {
             true
         } else {
             // A missing helper counts as no permission.
-            PermissionHelper.getInstance(lifecycleActivity)?.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) == true
+            PermissionHelper.getInstance(activity)?.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) == true
         }
         context?.let {
-            setStepConfig(LocationStepView(it, hasPermission))
+            stepConfig = LocationStepView(it, hasPermission)
             v.stepConfig = stepConfig
 
             val positiveButton: AppCompatButton = v.onboardingPositiveButton

@@ -50,7 +50,7 @@ open class NotificationOptInFragment : BaseOnboardingFragment() {
         val optIns = mutableMapOf<Int, NotificationOptIns>()
         val alertsStatusKey = appSettings.getString(106928)
 
-        val bodyLayout = notificationView.getBodyContainerLayout()
+        val bodyLayout = notificationView.bodyContainerLayout
         // Only direct children of the body layout are scanned.
         for (i in 0 until bodyLayout.childCount) {
             val child = bodyLayout.getChildAt(i)

@@ -20,11 +20,16 @@ import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.android.goevent.modules.ordering.model.VendorItem
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.c1.BundleFactory
-import net.pelvevik.androidcolocator.y5.OrderingIntents
+import net.pelvevik.androidcolocator.bundle.BundleFactory
+import net.pelvevik.androidcolocator.listeners.OrderingIntents
 
 class OrderingNavigator(private val activity: MainMobileActivity) {
     fun resetToOrderingHome(currentFragment: BaseFragment) {
+        // Popping the first entry inclusively clears the whole back stack.
+        val backStackEntry = currentFragment.fragmentManager?.takeIf { it.backStackEntryCount > 0 }?.getBackStackEntryAt(0)
+        if (backStackEntry != null) {
+            currentFragment.fragmentManager?.popBackStack(backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         // fragmentManager may be null; every step below is then skipped without error.
         val fragmentTransaction = currentFragment.fragmentManager?.beginTransaction()
         // Reflective creation needs a public no-argument constructor and throws otherwise.
@@ -35,11 +40,6 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
             OrderingVendorFragment::class.java.name
         )
         fragmentTransaction?.commit()
-        // Popping the first entry inclusively clears the whole back stack.
-        val backStackEntry = currentFragment.fragmentManager?.getBackStackEntryAt(0)
-        if (backStackEntry != null) {
-            currentFragment.fragmentManager?.popBackStack(backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        }
         // commit() only schedules the transaction, so this runs on the new fragment before it is
         // attached.
         orderingHomeFragment.resetHome()
@@ -49,6 +49,10 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
      * Same as resetToOrderingHome, but without calling resetHome on the new fragment.
      */
     fun returnToOrderingHome(currentFragment: BaseFragment) {
+        val backStackEntry = currentFragment.fragmentManager?.takeIf { it.backStackEntryCount > 0 }?.getBackStackEntryAt(0)
+        if (backStackEntry != null) {
+            currentFragment.fragmentManager?.popBackStack(backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         val fragmentTransaction = currentFragment.fragmentManager?.beginTransaction()
         fragmentTransaction?.replace(
             R.id.fragment,
@@ -56,10 +60,6 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
             OrderingVendorFragment::class.java.name
         )
         fragmentTransaction?.commit()
-        val backStackEntry = currentFragment.fragmentManager?.getBackStackEntryAt(0)
-        if (backStackEntry != null) {
-            currentFragment.fragmentManager?.popBackStack(backStackEntry.id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        }
     }
 
     /**

@@ -30,7 +30,7 @@ public class LinkBuilder {
      * link.
      */
     public static AudioType audioTypeOf(String url) {
-        LinkClassifier.LinkType type = LinkClassifier.classify(url);
+        LinkClassifier.LinkType type = LinkClassifier.getType(url);
         switch (type) {
             case SOUNDCLOUD:
                 return (AudioType.AudioTypeSoundcloud);

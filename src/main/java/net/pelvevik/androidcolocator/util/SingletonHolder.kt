@@ -1,7 +1,7 @@
 package net.pelvevik.androidcolocator.util
 
 // Creates the instance once, from the first argument passed to from(), and then drops the creator
-class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
+open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
 
     /**
      * Cleared once the instance exists, so whatever the lambda captured can be garbage collected.

@@ -11,7 +11,7 @@ import com.telrenia.module.ptcore.logging.verbose
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import net.pelvevik.androidcolocator.y6.a
+import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -118,7 +118,7 @@ class PTApi(
 
         retrofit = Retrofit.Builder()
             .baseUrl(endpoint)
-            .addCallAdapterFactory(a.a.a())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .client(client.build())

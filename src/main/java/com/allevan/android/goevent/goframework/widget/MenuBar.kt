@@ -1,6 +1,7 @@
 package com.allevan.android.goevent.goframework.widget
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -12,6 +13,6 @@ class MenuBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     fun setTitle(context: Context, title: String?) {
         removeAllViews()
-        addView(TextView(context).apply { text = title })
+        addView(TextView(context).apply { text = title; setTextColor(Color.WHITE) })
     }
 }

@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.allevan.android.goevent.gcframework.BaseFragment
+import com.allevan.android.goevent.goframework.BaseFragment
 import com.allevan.android.goevent.goframework.ContentFragment
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.preferences.PreferenceStore
+import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 
 /**
@@ -29,10 +29,10 @@ class OrderingLandingFragment: BaseFragment() {
     {
         // The dialog needs an activity, so this returns null when the fragment is detached, and
         // the caller then shows nothing.
-        val activity = getLifecycleActivity() ?: return null
+        val activity = activity ?: return null
 
         val builder = AlertDialog.Builder(activity)
-        val strings = GOTextManager.from(activity)
+        val strings = StringResources.from(activity)
 
         val message = strings.getString(250017)
 
@@ -45,7 +45,7 @@ class OrderingLandingFragment: BaseFragment() {
             // The flag is saved before the content is shown, so getContentFragment reads the new
             // value from then on.
             sharedPreferences.edit()
-                .putBoolean(PreferenceKeys.getOrderingLandingShown(), true)
+                .putBoolean(PreferenceKeys.orderingLandingShownKey(), true)
                 .apply()
 
             showOrderingContent()
@@ -66,12 +66,14 @@ class OrderingLandingFragment: BaseFragment() {
         val context = context ?: return orderingView
         val sharedPreferences = PreferenceStore("goevent", context)
 
-        if (sharedPreferences.getBoolean(PreferenceKeys.getOrderingLandingShown(), false)) {
+        if (sharedPreferences.getBoolean(PreferenceKeys.orderingLandingShownKey(), false)) {
             return landingView
         } else {
             return orderingView
         }
     }
+
+    private fun showOrderingContent() = showContentFragment()
 
     // MARK: - Lifecycle
 
@@ -108,10 +110,10 @@ class OrderingLandingFragment: BaseFragment() {
     {
         getMenuBar()?.rootView?.visibility = View.VISIBLE
 
-        getMenuBar()?.let {  menubar ->
+        getMenuBar()?.apply { removeAllViews() }?.let {  menubar ->
             val title = TextView(context)
-            val strings = GOTextManager.from(title.context)
-            title.text = strings.getString(GOTextManager.StringKey.ordering_majority_ordering_title)
+            val strings = StringResources.from(title.context)
+            title.text = strings.getString(StringResources.StringKey.ordering_majority_ordering_title)
             // The one-argument setTextAppearance exists only from API 23 (M). Older devices need
             // the overload that takes a context.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.allevan.android.goevent.gcframework.util.NetworkMonitor
 import com.allevan.android.goevent.gcframework.widget.StatefulView
-import com.allevan.android.goevent.goframework.manager.GOTextManager
+import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.railbird.R
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +35,7 @@ import net.pelvevik.androidcolocator.databinding.OrderingVendorViewBinding
 /**
  * Lists vendors once they load. Network changes trigger a reload or show the error state.
  */
-class OrderingVendorFragment : OrderingBaseFragment()
+open class OrderingVendorFragment : OrderingBaseFragment()
 {
     /* LoadState enum
      *
@@ -94,7 +94,7 @@ class OrderingVendorFragment : OrderingBaseFragment()
                         // A custom factory is needed because VendorListViewModel takes the vendors
                         // in its constructor.
                         val factory = object : ViewModelProvider.Factory {
-                            override fun <T : ViewModel?> create(modelClass: Class<T>): T
+                            override fun <T : ViewModel> create(modelClass: Class<T>): T
                             {
                                 @Suppress("UNCHECKED_CAST")
                                 return VendorListViewModel(it) as T
@@ -107,7 +107,7 @@ class OrderingVendorFragment : OrderingBaseFragment()
 
                         // A missing view model, live data or map turns into an empty list, so an
                         // empty VendorItems is bound rather than nothing.
-                        viewModel?.getVendorsLiveData()?.value?.values?.toList().orEmpty()
+                        viewModel?.vendorsLiveData?.value?.values?.toList().orEmpty()
                             .run {
                                 VendorItems(this)
                             }
@@ -171,7 +171,7 @@ class OrderingVendorFragment : OrderingBaseFragment()
 
             getMenuBar()?.setTitle(
                 it,
-                GOTextManager.from(context).getString(GOTextManager.StringKey.ordering_majority_ordering_title)
+                StringResources.from(context).getString(StringResources.StringKey.ordering_majority_ordering_title)
             )
         }
     }
@@ -200,12 +200,12 @@ class OrderingVendorFragment : OrderingBaseFragment()
         dataBinding = DataBindingUtil
             .inflate(inflater, R.layout.ordering_vendor_view, null, false)
 
-        dataBinding.lifecycleOwner = lifecycleActivity
+        dataBinding.lifecycleOwner = activity
 
         shimmerViewContainer = dataBinding.shimmerViewContainer
         statefulView = dataBinding.statefulView
 
-        val strings = GOTextManager.from(context)
+        val strings = StringResources.from(context)
 
         statefulView.setImageResources("ordering_no_internet_connection_icon")
         statefulView.setErrorTitle(strings.getString(50701))

@@ -84,9 +84,9 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 			// nothing is loaded.
 			suggestions.saveRecentQuery(query, null);
 
-			net.pelvevik.androidcolocator.w4.c db = net.pelvevik.androidcolocator.w4.c.f(this);
+			net.pelvevik.androidcolocator.storage.DatabaseHolder db = net.pelvevik.androidcolocator.storage.DatabaseHolder.getInstance(this);
 
-			db.e();
+			db.openDatabase();
 
 			Bundle searchBundle = getIntent().getBundleExtra(SearchManager.APP_DATA);
 			if (searchBundle != null) {
@@ -112,8 +112,8 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 								"WHERE (Events.title LIKE '%%%1$s%%' OR Events.subtitle LIKE '%%%1$s%%' OR Events.description LIKE '%%%1$s%%') ##TAG_FILTER##" +
 								" ORDER BY Title COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", sqlQuery);
 						tagFilterEnabled = true;
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.g.d(query));
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.w.a(net.pelvevik.androidcolocator.o4.a.w.a_2.EVENT.getType()));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.EventEvents.INSTANCE.eventSearch(query));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.INSTANCE.searchScreen(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.SearchType.EVENT.getType()));
 
 						break;
 
@@ -129,8 +129,8 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 								"WHERE (Artists.title LIKE '%%%1$s%%' OR Artists.subtitle LIKE '%%%1$s%%' OR Artists.description LIKE '%%%1$s%%') ##TAG_FILTER##" +
 								" ORDER BY Title COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", sqlQuery);
 						tagFilterEnabled = true;
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.c.d(query));
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.w.a(net.pelvevik.androidcolocator.o4.a.w.a_2.ARTIST.getType()));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.ArtistEvents.INSTANCE.artistSearch(query));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.INSTANCE.searchScreen(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.SearchType.ARTIST.getType()));
 
 						break;
 
@@ -146,8 +146,8 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 								"WHERE (Venues.title LIKE '%%%1$s%%' OR Venues.subtitle LIKE '%%%1$s%%' OR Venues.description LIKE '%%%1$s%%') ##TAG_FILTER##" +
 								"  ORDER BY Title COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", sqlQuery);
 						tagFilterEnabled = true;
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.d0.b(query));
-						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.w.a(net.pelvevik.androidcolocator.o4.a.w.a_2.VENUE.getType()));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.VenueEvents.INSTANCE.venueSearch(query));
+						GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.INSTANCE.searchScreen(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.SearchType.VENUE.getType()));
 
 						break;
 
@@ -189,7 +189,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 					// The ##TAG_FILTER## text still follows the LEFT JOIN, but the flag passed to
 					// the loader is false for this type.
 					tagFilterEnabled = false;
-					GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.w.a(net.pelvevik.androidcolocator.o4.a.w.a_2.SHOW.getType()));
+					GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.INSTANCE.searchScreen(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.SearchType.SHOW.getType()));
 
 					break;
 						case 1284:
@@ -239,9 +239,9 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 									list.setAdapter(adapter);
 								}
 
-								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.l.f(String.valueOf(mapId)));
-								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.l.e(query));
-								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.o4.a.w.a(net.pelvevik.androidcolocator.o4.a.w.a_2.MAP.getType()));
+								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.MapEvents.INSTANCE.mapSearchScreen(String.valueOf(mapId)));
+								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.MapEvents.INSTANCE.mapSearch(query));
+								GOAnalyticsManager.Companion.from(this).track(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.INSTANCE.searchScreen(net.pelvevik.androidcolocator.analytics.MetricEvent.SearchEvents.SearchType.MAP.getType()));
 							}
 
 							break;
@@ -256,16 +256,16 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 					final String sqlStatement = searchSQL;
 					final boolean tagFilterEnabledFinal = tagFilterEnabled;
 					final ListView listFinal = list;
-					net.pelvevik.androidcolocator.r1.a.b(this).e(1, null, new net.pelvevik.androidcolocator.r1.a.a_2<Cursor>() {
+					androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, new androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>() {
 
 								@Override
-								public net.pelvevik.androidcolocator.s1.b<Cursor> onCreateLoader(int id, Bundle args) {
+								public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
 									return new net.pelvevik.androidcolocator.w4.b(SearchActivity.this,
 										sqlStatement, tagFormatter, tagFilterEnabledFinal, null, null);
 								}
 
 								@Override
-								public void onLoadFinished(net.pelvevik.androidcolocator.s1.b<Cursor> loader, Cursor data) {
+								public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
 									net.pelvevik.androidcolocator.w4.a searchCursor = new net.pelvevik.androidcolocator.w4.a(data, query);
 									// Assigning the field here switches onItemClick to reading the
 									// cursor.
@@ -274,7 +274,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 								}
 
 								@Override
-								public void onLoaderReset(net.pelvevik.androidcolocator.s1.b<Cursor> loader) {
+								public void onLoaderReset(androidx.loader.content.Loader<Cursor> loader) {
 									loader.cancelLoad();
 								}
 							});
@@ -302,8 +302,8 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 			// "Id" and "ObjectType" are the column aliases in every SQL variant above. Renaming an
 			// alias there breaks this lookup.
-			int cursorId = net.pelvevik.androidcolocator.w3.a.h(c, "Id");
-			int cursorObjectType = net.pelvevik.androidcolocator.w3.a.h(c, "ObjectType");
+			int cursorId = net.pelvevik.androidcolocator.sql.CursorReader.getInt(c, "Id");
+			int cursorObjectType = net.pelvevik.androidcolocator.sql.CursorReader.getInt(c, "ObjectType");
 
 			Intent i = IntentRouter.createIntent(this, cursorObjectType, cursorId);
 
@@ -311,12 +311,12 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 				startActivity(i);
 			}
 		} else {
-			net.pelvevik.androidcolocator.u4.c mapPref = new net.pelvevik.androidcolocator.u4.c("goevent", getApplicationContext());
+			net.pelvevik.androidcolocator.storage.PreferenceStore mapPref = new net.pelvevik.androidcolocator.storage.PreferenceStore("goevent", getApplicationContext());
 			SharedPreferences.Editor editor = mapPref.edit();
 
 			// The position indexes results, the same list handed to SearchAdapter.
-			editor.putInt(net.pelvevik.androidcolocator.c5.t.G(), results.get(position).g());
-			editor.putString(net.pelvevik.androidcolocator.c5.t.F(), results.get(position).b());
+			editor.putInt(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultTypeKey(), results.get(position).g());
+			editor.putString(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultIdKey(), results.get(position).b());
 
 			// commit() writes synchronously, so the values are stored before finish() returns to
 			// the caller.

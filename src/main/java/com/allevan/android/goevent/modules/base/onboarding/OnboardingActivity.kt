@@ -82,7 +82,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions : Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        net.pelvevik.androidcolocator.c5.a0.r(this).n(requestCode, permissions, grantResults)
+        net.pelvevik.androidcolocator.util.PermissionHelper.getInstance(this).onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onResume() {
@@ -100,22 +100,22 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
                 uri.getQueryParameter("token")?.let { token ->
                     val account = MagicLinkProviderManager.getProvider(this@OnboardingActivity).service.verifyMagicLinkToken(token)
                     account?.let {
-                        val preferences = net.pelvevik.androidcolocator.u4.c("goevent", this@OnboardingActivity)
+                        val preferences = net.pelvevik.androidcolocator.storage.PreferenceStore("goevent", this@OnboardingActivity)
                         // The verified account is saved as JSON in the "goevent" preferences
                         // before any navigation.
-                        preferences.c(net.pelvevik.androidcolocator.c5.t.m0(), Gson().toJson(it))
+                        preferences.putString(net.pelvevik.androidcolocator.util.PreferenceKeys.showclixAccountInfoKey(), Gson().toJson(it))
 
                         it.attributes?.validationToken?.let {
                             AuthenticationTokenBag.depositToken(it, AuthenticationTokenBag.TokenProviderKey.Showclix, preferences)
                         }
 
-                        GOAnalyticsManager.from(this@OnboardingActivity).trackEvent(net.pelvevik.androidcolocator.o4.a.z.a())
+                        GOAnalyticsManager.from(this@OnboardingActivity).track(net.pelvevik.androidcolocator.analytics.MetricEvent.ShowclixEvents.showclixMagicLink())
 
-                        // Navigation only happens while the current step is an s5.k; on other
+                        // Navigation only happens while the current step is an EmailAuthStepFragment; on other
                         // steps the account is saved but the screen stays. An "origin" of
                         // Onboarding advances, Tickets finishes and opens tickets, and anything
                         // else, including no origin, finishes onboarding.
-                        if (onboardingView.currentFragment is net.pelvevik.androidcolocator.s5.k) {
+                        if (onboardingView.currentFragment is net.pelvevik.androidcolocator.onboarding.EmailAuthStepFragment) {
                             val origin = intent.data?.getQueryParameter("origin")
                             if (origin == ShowClixMagicLinkEndpoint.MagicLinkOrigin.Onboarding.name) {
                                 proceedToNextStep()
@@ -146,8 +146,8 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             finish()
         } else {
-            net.pelvevik.androidcolocator.u4.c("goevent", this)
-                    .a(net.pelvevik.androidcolocator.c5.t.a0(), true)
+            net.pelvevik.androidcolocator.storage.PreferenceStore("goevent", this)
+                    .putBoolean(net.pelvevik.androidcolocator.util.PreferenceKeys.onboardingIsFinishedKey(), true)
             finish()
             val intent = Intent(this, (application as GoeventApplication).homeActivityClass)
             startActivity(intent)

@@ -24,7 +24,7 @@ import com.allevan.android.goevent.goframework.firebase.messaging.MessagingUtils
 import com.allevan.android.goevent.goframework.manager.AudioManager
 import com.allevan.android.goevent.goframework.manager.AuthenticationManager
 import com.allevan.android.goevent.goframework.manager.ColocatorManager
-import com.allevan.android.goevent.goframework.manager.DrawableManager
+import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.FavoritesReminderManager
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.GOLocaleManager
@@ -36,8 +36,8 @@ import com.allevan.android.goevent.modules.editorial.EditorialFragment
 import com.allevan.android.goevent.modules.journey.FanJourneyManager
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.util.r
-import net.pelvevik.androidcolocator.util.t
+import net.pelvevik.androidcolocator.util.HtmlFormatter
+import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.u3.a
 import java.util.HashSet
 import java.util.Locale
@@ -47,13 +47,13 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   AuthenticationProviderInterface.OnLogin,
   net.pelvevik.androidcolocator.o4.c,
   a.c {
-  private var preferences: net.pelvevik.androidcolocator.u4.c? = null
+  private var preferences: net.pelvevik.androidcolocator.storage.PreferenceStore? = null
   private lateinit var textManager: StringResources
   private val defaultOn = true
 
   override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
     // Without a context the store stays null and every preferences?. call below does nothing.
-    preferences = context?.let { net.pelvevik.androidcolocator.u4.c("goevent", it) }
+    preferences = context?.let { net.pelvevik.androidcolocator.storage.PreferenceStore("goevent", it) }
     textManager = StringResources.from(context)
     // The data store is set before the XML is inflated so the inflated preferences read and write
     // through it rather than the default shared preferences.
@@ -93,8 +93,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     removeEmptyCategory(accountCategory)
   }
 
-  override fun getViewMetric(): net.pelvevik.androidcolocator.o4.a {
-    return net.pelvevik.androidcolocator.o4.a.x.b()
+  override fun getViewMetric(): net.pelvevik.androidcolocator.analytics.MetricEvent {
+    return net.pelvevik.androidcolocator.analytics.MetricEvent.SettingsEvents.settingsScreen()
   }
 
   override fun onDestroy() {
@@ -107,7 +107,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       android.R.id.home -> {
-        lifecycleActivity?.finish()
+        activity?.finish()
         return true
       }
     }
@@ -119,7 +119,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     // Pairs with the registrations in onResume so no change callback reaches a paused fragment.
     preferences?.unregisterOnSharedPreferenceChangeListener(this)
     context?.let {
-      net.pelvevik.androidcolocator.u4.c(t.H(), it).unregisterOnSharedPreferenceChangeListener(this@SettingsListFragment)
+      net.pelvevik.androidcolocator.storage.PreferenceStore(PreferenceKeys.gcmKey(), it).unregisterOnSharedPreferenceChangeListener(this@SettingsListFragment)
     }
   }
 
@@ -130,7 +130,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     setupFavoritesReminder()
     preferences?.registerOnSharedPreferenceChangeListener(this)
     context?.let {
-      net.pelvevik.androidcolocator.u4.c(t.H(), it).registerOnSharedPreferenceChangeListener(this@SettingsListFragment)
+      net.pelvevik.androidcolocator.storage.PreferenceStore(PreferenceKeys.gcmKey(), it).registerOnSharedPreferenceChangeListener(this@SettingsListFragment)
     }
   }
 
@@ -156,12 +156,12 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
     // This key belongs to the second store registered in onResume, so it is checked before the
     // resource keys.
-    if (storedKey == t.K()) {
+    if (storedKey == PreferenceKeys.stateKey()) {
       updateMessagingState()
     } else {
       when (storedKey) {
         context?.getString(R.string.pref_language) -> {
-          net.pelvevik.androidcolocator.w4.c.f(context).e().close()
+          net.pelvevik.androidcolocator.storage.DatabaseHolder.getInstance(context).openDatabase().close()
           // The language is stored as a string index, for example "2" for the third entry,
           // matching the entry values built in setupLanguagePreference. The default "0" picks the
           // first language; a non-numeric value throws.
@@ -176,7 +176,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             GOAnalyticsManager
                 .from(context)
                 .track(
-                    net.pelvevik.androidcolocator.o4.a.x.a(pref?.title.toString())
+                    net.pelvevik.androidcolocator.analytics.MetricEvent.SettingsEvents.settingsLanguage(pref?.title.toString())
                 )
           }
 
@@ -188,7 +188,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
           startActivity(intent)
 
-          lifecycleActivity?.finish()
+          activity?.finish()
         }
 
         context?.getString(R.string.pref_notification) -> {
@@ -205,7 +205,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             // blank token skips it.
             if (token?.isBlank() == false) {
 
-              lifecycleActivity?.let { activity ->
+              activity?.let { activity ->
                 activity.startService(
                     GOMessagingRegistrationService.unregisterIntent(activity)
                 )
@@ -215,15 +215,15 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
           // The value is copied to a second key on both branches.
           preferences?.edit()?.putBoolean(
-            t.W(),
+            PreferenceKeys.notificationKey(),
             enabled
           )?.apply()
 
           context?.let { context ->
             GOAnalyticsManager.from(context)
                 .track(
-                    net.pelvevik.androidcolocator.o4.a.q.a(
-                        net.pelvevik.androidcolocator.o4.a.q.a_2.NOTIFICATION.key,
+                    net.pelvevik.androidcolocator.analytics.MetricEvent.PermissionEvents.permissionChange(
+                        net.pelvevik.androidcolocator.analytics.MetricEvent.PermissionEvents.PermissionType.NOTIFICATION.key,
                         enabled,
                         null
                     )
@@ -233,7 +233,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         context?.getString(R.string.pref_notification_sound) -> {
           val enabled = preferences?.getBoolean(storedKey, true) ?: true
           preferences?.edit()?.putBoolean(
-            t.Y(),
+            PreferenceKeys.notificationSoundKey(),
             enabled
           )?.apply()
         }
@@ -241,7 +241,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         context?.getString(R.string.pref_notification_vibration) -> {
           val enabled = preferences?.getBoolean(storedKey, true) ?: true
           preferences?.edit()?.putBoolean(
-            t.Z(),
+            PreferenceKeys.notificationVibrationKey(),
             enabled
           )?.apply()
         }
@@ -249,7 +249,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         context?.getString(R.string.pref_sound) -> {
           val enabled = preferences?.getBoolean(storedKey, defaultOn) ?: defaultOn
           preferences?.edit()?.putBoolean(
-            t.o0(),
+            PreferenceKeys.soundKey(),
             enabled
           )?.apply()
         }
@@ -260,7 +260,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             val instance = GOAnalyticsManager.from(context)
 
             instance.track(
-                net.pelvevik.androidcolocator.o4.a.x.c(enabled))
+                net.pelvevik.androidcolocator.analytics.MetricEvent.SettingsEvents.settingsColocator(enabled))
             // defaultOn is always true, so tracking follows the switch. The metric is tracked
             // before setTrackingEnabled is applied.
             instance.setTrackingEnabled(enabled && defaultOn)
@@ -272,15 +272,15 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           // The colocator switch is stored inverted. Turning it on writes false and turning it off
           // writes true; setupColocatorPreference negates it back, and a missing value reads as
           // on.
-          preferences?.edit()?.putBoolean(t.k(), !enabled)?.apply()
+          preferences?.edit()?.putBoolean(PreferenceKeys.colocatorDisableKey(), !enabled)?.apply()
 
           context?.let { context ->
             GOAnalyticsManager.from(context)
                 .track(
-                    net.pelvevik.androidcolocator.o4.a.x.c(enabled))
+                    net.pelvevik.androidcolocator.analytics.MetricEvent.SettingsEvents.settingsColocator(enabled))
           }
 
-          ColocatorManager.getInstance(context).applySettings(lifecycleActivity)
+          ColocatorManager.getInstance(context).applySettings(activity)
         }
 
         context?.getString(R.string.pref_favorites_reminder) -> {
@@ -288,7 +288,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             // Entry values are list positions (see setupFavoritesReminder), so the number parsed
             // here is the selected index, with "4" as the default. A non-numeric stored value
             // throws NumberFormatException.
-            val reminderInMinutes: Int = it.l(storedKey, "4").toInt()
+            val reminderInMinutes: Int = it.getString(storedKey, "4")!!.toInt()
             FavoritesReminderManager.getInstance(context).setReminder(reminderInMinutes)
           }
 
@@ -379,7 +379,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         pref?.let {
           it.title = textManager.getString(104903)
           it.summary = textManager.getString(104907)
-          it.isChecked = preferences?.getBoolean(t.o0(), defaultOn) ?: defaultOn
+          it.isChecked = preferences?.getBoolean(PreferenceKeys.soundKey(), defaultOn) ?: defaultOn
         }
       }
     }
@@ -409,7 +409,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     context?.let { context ->
       preference = if (net.pelvevik.androidcolocator.b4.a.o(context)) {
         spotifyPreference?.let { spotify ->
-          spotify.icon = DrawableManager.from(spotify.context).getDrawable("design_icon_spotify")
+          spotify.icon = ImageLoader.from(spotify.context).getDrawable("design_icon_spotify")
           spotify.title = String.format(Locale.US, textManager.getString(104902), textManager.getString(137))
           spotify.onPreferenceClickListener = logoutSpotify(context, spotify)
           return@let spotify
@@ -454,7 +454,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
     if (net.pelvevik.androidcolocator.c5.s.a(context).b()?.q() == true) {
       deezerPreference?.let { deezer ->
-        deezer.icon = DrawableManager.from(deezer.context).getDrawable("design_icon_deezer")
+        deezer.icon = ImageLoader.from(deezer.context).getDrawable("design_icon_deezer")
         deezer.title = String.format(Locale.US, textManager.getString(104902), textManager.getString(136))
         deezer.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
@@ -463,14 +463,14 @@ class SettingsListFragment : PreferenceFragmentCompat(),
                     context
                 )
                     .track(
-                        net.pelvevik.androidcolocator.o4.a.d.b(
-                            net.pelvevik.androidcolocator.o4.a.d.a_2.DEEEZER.authenticatorName
+                        net.pelvevik.androidcolocator.analytics.MetricEvent.AuthenticationEvents.logout(
+                            net.pelvevik.androidcolocator.analytics.MetricEvent.AuthenticationEvents.AuthenticatorType.DEEEZER.authenticatorName
                         )
                     )
               }
 
               net.pelvevik.androidcolocator.c5.s.a(deezer.context).b()!!
-                  .i(lifecycleActivity)
+                  .i(activity)
 
               accountCategory?.removePreference(deezer)
 
@@ -488,7 +488,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     if (weezevent?.x() == true) {
       context?.let { context ->
 
-        val weezeventMask = DrawableManager.from(context).getDrawable("design_icon_cashless_mask")
+        val weezeventMask = ImageLoader.from(context).getDrawable("design_icon_cashless_mask")
         // SRC_ATOP paints the colour only where the mask is drawn, keeping its shape.
         weezeventMask?.setColorFilter(
             StyleResources.from(context).getColor("black"),
@@ -512,7 +512,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
       }
     } else {
-      accountCategory?.removePreference(weezeventPreference)
+      Y()
     }
   }
 
@@ -577,7 +577,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       metricsPreference?.let {
         it.title = textManager.getString(104914)
         it.summary = textManager.getString(104915)
-        it.isChecked = preferences?.getBoolean(t.M(), true) ?: true
+        it.isChecked = preferences?.getBoolean(PreferenceKeys.metricsKey(), true) ?: true
       }
     }
   }
@@ -592,7 +592,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         it.summary = textManager.getString(106702)
         // Inverted read of the value written in onSharedPreferenceChanged: a missing value gives
         // false, so the switch shows checked.
-        it.isChecked = !(preferences?.getBoolean(t.k(),
+        it.isChecked = !(preferences?.getBoolean(PreferenceKeys.colocatorDisableKey(),
             false) ?: false)
       }
     } else {
@@ -618,7 +618,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             // propagating.
             try {
               privacyPolicy.context?.let { context ->
-                r().d(context,
+                HtmlFormatter().openLink(context,
                     this@SettingsListFragment, url)
               }
             } catch (ex: Exception) {
@@ -667,7 +667,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     preferenceConsentCenter?.let {
       it.title = textManager.getString(501607)
       it.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-        lifecycleActivity?.let { activity ->
+        activity?.let { activity ->
           ConsentCenter.show(activity)
         }
         true
@@ -691,7 +691,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     val fanJourneyShows = findPreference(context?.getString(R.string.pref_fan_journey_shows_removed))
 
     // A missing or empty set removes the entry.
-    val hasFanJourneyShows = preferences?.getStringSet(t.z(), HashSet())?.isNotEmpty()
+    val hasFanJourneyShows = preferences?.getStringSet(PreferenceKeys.journeyShowsRemovedKey(), HashSet())?.isNotEmpty()
 
     if (hasFanJourneyShows == true) {
       fanJourneyShows?.let { shows ->
@@ -765,7 +765,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         it.title = textManager.getString(104903)
         it.isChecked =
             preferences?.getBoolean(
-                t.Y(),
+                PreferenceKeys.notificationSoundKey(),
                 defaultOn
             ) ?: defaultOn
       }
@@ -777,7 +777,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         optInPreference.setOnPreferenceClickListener {
           try {
             val i = Intent(
-                lifecycleActivity?.baseContext,
+                activity?.baseContext,
                 OnboardingActivity::class.java
             )
             i.putExtra(
@@ -804,7 +804,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       val notificationPreference = findPreference(context?.getString(R.string.pref_notification))
       (notificationPreference as? MultilineSwitchPreference)?.let {
         it.title = textManager.getString(104904)
-        it.isChecked = preferences?.getBoolean(t.W(), true) ?: true
+        it.isChecked = preferences?.getBoolean(PreferenceKeys.notificationKey(), true) ?: true
       }
 
       val vibrationPreference = findPreference(context?.getString(R.string.pref_notification_vibration))
@@ -812,7 +812,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         it.title = textManager.getString(104905)
         it.isChecked =
             preferences?.getBoolean(
-                t.Z(),
+                PreferenceKeys.notificationVibrationKey(),
                 defaultOn
             ) ?: defaultOn
       }
@@ -835,8 +835,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       )
 
       val intent = net.pelvevik.androidcolocator.s3.e.b(
-          lifecycleActivity, net.pelvevik.androidcolocator.d5.a::class.java, bundle)
-      lifecycleActivity?.startActivity(intent)
+          activity, net.pelvevik.androidcolocator.d5.a::class.java, bundle)
+      activity?.startActivity(intent)
     } catch (ex: Exception) {
       MessageUtils.showError(share?.context, textManager.getString(112), "ERROR_DEFAULT")
     }
@@ -845,8 +845,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   private fun openCreditsScreen(credits: Preference?) {
     try {
       val intent = net.pelvevik.androidcolocator.s3.e.a(
-          lifecycleActivity, EditorialFragment::class.java)
-      lifecycleActivity?.startActivity(intent)
+          activity, EditorialFragment::class.java)
+      activity?.startActivity(intent)
     } catch (ex: Exception) {
       MessageUtils.showError(credits?.context, textManager.getString(112), "ERROR_DEFAULT")
     }
@@ -859,9 +859,9 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           MultilineSwitchPreference
 
       val state = context?.let {
-        net.pelvevik.androidcolocator.u4.c(t.H(), it)
+        net.pelvevik.androidcolocator.storage.PreferenceStore(PreferenceKeys.gcmKey(), it)
       }?.getInt(
-          t.K(),
+          PreferenceKeys.stateKey(),
           -1
       )
       // Each known state sets enabled, checked and summary together. A missing value (-1) or any

@@ -14,14 +14,14 @@ import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.railbird.R
 
-import net.pelvevik.androidcolocator.onboarding.m
+import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 
 /**
  * Shows intro text, two bullet rows and a closing line, plus an optional notice message with an
  * underlined link.
  */
 class AppNoticeStepView(
-        parentFragment : m,
+        parentFragment : BaseOnboardingFragment,
         context: Context)
     : OnboardingStepView(parentFragment, context) {
 

@@ -12,19 +12,19 @@ import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.goframework.widget.WidgetHelper
 import com.allevan.railbird.R
 
-import net.pelvevik.androidcolocator.onboarding.m
+import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 
 /**
  * A step that shows the reminders toggle and one switch per notification opt-in
  */
 
-open class NotificationOptInsStepView(parentFragment: m, context: Context) : OnboardingStepView(parentFragment, context) {
+open class NotificationOptInsStepView(parentFragment: BaseOnboardingFragment, context: Context) : OnboardingStepView(parentFragment, context) {
 
     /**
      * Each access builds a new instance.
      */
-    private val optInsManager: net.pelvevik.androidcolocator.s4.a
-        get() = net.pelvevik.androidcolocator.s4.a(context)
+    private val optInsManager: net.pelvevik.androidcolocator.optins.OptInsStore
+        get() = net.pelvevik.androidcolocator.optins.OptInsStore(context)
     private val textManager: StringResources
         get() = StringResources.from(parentFragment.context)
 
@@ -58,9 +58,9 @@ open class NotificationOptInsStepView(parentFragment: m, context: Context) : Onb
         // With no opt-ins, only the reminders switch is shown.
         val optIns = optInsManager.b() ?: return
 
-        // Map keys are ignored; each opt-in gets its own s4.b switch built from it.
+        // Map keys are ignored; each opt-in gets its own NotificationOptInSwitch built from it.
         for ((_, optIn) in optIns) {
-            val toggle = net.pelvevik.androidcolocator.s4.b(optIn, ContextThemeWrapper(parentFragment.context, R.style.GCSwitch))
+            val toggle = net.pelvevik.androidcolocator.optins.NotificationOptInSwitch(optIn, ContextThemeWrapper(parentFragment.context, R.style.GCSwitch))
             WidgetHelper.setLabel(toggle, optIn.label)
             toggle.isChecked = optIn.isEnabled
             bodyContainerLayout.addView(toggle)

@@ -1,0 +1,44 @@
+package net.pelvevik.androidcolocator.u3
+
+import android.content.Context
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
+import net.pelvevik.androidcolocator.analytics.MetricEvent
+import net.pelvevik.androidcolocator.storage.PreferenceStore
+import net.pelvevik.androidcolocator.util.PreferenceKeys
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** The cashless (Weezevent) account; its session is kept in the "goevent" store. */
+class a(context: Context?) {
+  private val context = context?.applicationContext
+
+  /** Told when the account signs out. */
+  interface c {
+    fun Y()
+  }
+
+  /** Whether a cashless user is signed in. */
+  fun x(): Boolean =
+    context != null && !PreferenceStore("goevent", context).getString(PreferenceKeys.weezeventAccessTokenKey(), null).isNullOrEmpty()
+
+  /** Signs out: forgets the session, tracks the logout and tells the listeners. */
+  fun r() {
+    val ctx = context ?: return
+    PreferenceStore("goevent", ctx).edit()
+      .remove(PreferenceKeys.weezeventAccessTokenKey())
+      .remove(PreferenceKeys.weezeventSessionIdKey())
+      .apply()
+    GOAnalyticsManager.from(ctx).track(
+      MetricEvent.AuthenticationEvents.logout(MetricEvent.AuthenticationEvents.AuthenticatorType.WEEZEVENT.authenticatorName))
+    listeners.toList().forEach { it.Y() }
+  }
+
+  companion object k {
+    /** Told of every sign-out; held weakly. */
+    val listeners: MutableSet<c> = Collections.newSetFromMap(WeakHashMap())
+
+    /** The account, over the session stored on this device. */
+    @JvmStatic
+    fun a(context: Context?): a = net.pelvevik.androidcolocator.u3.a(context)
+  }
+}

@@ -1,0 +1,142 @@
+package com.telrenia.module.ptcore
+
+import android.os.Bundle
+import android.os.Looper
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.allevan.railbird.R
+import com.telrenia.device.camera.QrCamera
+import com.telrenia.module.ptcore.api.PTApi
+import com.telrenia.module.ptcore.api.qr.PTQrProvider
+import com.telrenia.module.ptcore.cache.PTCacheProvider
+import com.telrenia.module.ptcore.pass.PassFragment
+import com.telrenia.module.ptcore.scanner.ScannerFragment
+import com.telrenia.ptserver.PTServer
+import kotlinx.coroutines.runBlocking
+import net.pelvevik.androidcolocator.privacy.PrivacyPolicyFragment
+import net.pelvevik.androidcolocator.scanner.ScannerContainerFragment
+import net.pelvevik.androidcolocator.util.resetSingletons
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class PTCoreTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = PTServer()
+    private lateinit var cache: PTCacheProvider
+
+    @Before
+    fun start() {
+        resetSingletons()
+        server.add(PTServer.Attendee("rb", "ev1", "QR-1", listOf("VIP,Backstage", "Camping")))
+        server.add(PTServer.Attendee("rb", "ev1", "QR-2", listOf("General")))
+        server.start()
+        cache = PTCacheProvider(app.getSharedPreferences("pt", 0))
+        cache.storeString("qr_ev1", "QR-1")
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun api(qr: PTQrProvider? = null, cached: Boolean = false) =
+        PTApi(app, "rb", "app", "ev1", server.endpoint, qr, { "dev-" + System.nanoTime() }, cache, cached)
+
+    private fun soon() = Date(System.currentTimeMillis() + 60_000)
+
+    private fun host(f: Fragment): Fragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return f
+    }
+
+    @Test
+    fun tagsOfTheQrCodeComeWithTheBearerTokenAndSplitAtCommas() = runBlocking {
+        val api = api(cached = true)
+        api.saveRegInfo("att-1", "jwt-1", soon())
+        assertEquals(listOf("VIP", "Backstage", "Camping"), api.getTags())
+        assertEquals(PTServer.Hit("/brands/rb/events/ev1/attendee", "Bearer jwt-1"), server.hits.single())
+    }
+
+    @Test
+    fun expiredTokenSendsNoHeader() = runBlocking {
+        val api = api()
+        api.saveRegInfo("att-1", "jwt-1", Date(System.currentTimeMillis() - 1000))
+        api.getTags()
+        assertNull(server.hits.single().authorization)
+    }
+
+    @Test
+    fun tagsAreCachedUntilAnUpdateIsForced() = runBlocking {
+        val api = api()
+        api.getTags()
+        assertEquals(listOf("VIP", "Backstage", "Camping"), api.getTags())
+        assertEquals(1, server.hits.size)
+        api.getTags(forceUpdate = true)
+        assertEquals(2, server.hits.size)
+    }
+
+    @Test
+    fun logoutBlanksAllButTheDeviceId() = runBlocking {
+        val api = api()
+        val device = api.deviceId()
+        api.saveRegInfo("att-1", "jwt-1", soon())
+        api.getTags()
+        api.logout()
+        assertEquals("", api.getAttendeeId())
+        assertNull(api.getJwtToken())
+        assertEquals("", api.qrCode())
+        assertEquals("", cache.getString("tags"))
+        assertEquals(device, api.deviceId())
+    }
+
+    @Test
+    fun injectedQrProviderWins() = runBlocking {
+        val api = api(object : PTQrProvider {
+            override suspend fun getQrCode() = "QR-2"
+        })
+        assertEquals(listOf("General"), api.getTags())
+    }
+
+    private fun container(scn: Boolean): Fragment {
+        PTCore.setup(app, server.endpoint, "rb", "app", "ev1", false, { "d" }, cache)
+        val f = ScannerContainerFragment().apply { arguments = Bundle().apply { putBoolean("SCN", scn) } }
+        return host(f)
+    }
+
+    private fun Fragment.shown() = childFragmentManager.findFragmentById(R.id.container)
+
+    @Test
+    fun scnFalseShowsThePass() {
+        assertTrue(container(false).shown() is PassFragment)
+    }
+
+    @Test
+    fun scnTrueShowsTheScannerWhichStoresTheCodeAndShowsThePass() {
+        val c = container(true)
+        assertTrue(c.shown() is ScannerFragment)
+        QrCamera.present("QR-2")
+        QrCamera.present(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("QR-2", cache.getString("qr_ev1"))
+        assertTrue(c.shown() is PassFragment)
+    }
+
+    @Test
+    fun privacyPolicyContentIsInTheWebView() {
+        val web = host(PrivacyPolicyFragment.create()).requireView().findViewById<WebView>(R.id.web_view)
+        val html = shadowOf(web).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains("<h3>Privacy policy</h3>") && html.contains("color:white"))
+    }
+}

@@ -1,0 +1,81 @@
+package net.pelvevik.androidcolocator.util
+
+import android.graphics.drawable.GradientDrawable
+import android.widget.EditText
+import com.allevan.android.goevent.modules.base.discover.model.DiscoverContentType
+import net.pelvevik.androidcolocator.analytics.MetricEvent
+import net.pelvevik.androidcolocator.pa.ThrowableSuppression
+import net.pelvevik.androidcolocator.random.Random2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PublicHelpersTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun fresh() = resetSingletons()
+
+    @Test
+    fun appConfigDebugInfoReadsTheStoredVersions() {
+        assertEquals("S:1 - I:1<br />M:1<br />", AppConfig.getDebugInfo(app))
+        assertEquals("Festival site map", AppConfig.getMapInfo(app))
+        assertEquals("market://details?id=" + app.packageName, AppConfig.getMarketUrl(app))
+    }
+
+    @Test
+    fun endpointsAndKeysAreThoseOfTheCurrentProject() {
+        assertEquals("https://goevent.eventapps.example/sample/2021/YOUR_DATA_KEY/latest/data-v%d.zip",
+            ApiEndpoints.getDataZipUrl())
+        assertTrue(ApiEndpoints.getHistoryUrl().endsWith("/history-get/sample-2021"))
+        assertEquals("language_railbird-2021", PreferenceKeys.languageKey())
+        assertEquals(4, PreferenceKeys.singularNameToId("venue"))
+        assertEquals("artists", PreferenceKeys.pluralName(2))
+    }
+
+    @Test
+    fun unknownNamesAndIdsHaveNoEntry() {
+        assertEquals(0, PreferenceKeys.singularNameToId("stage"))
+        assertNull(PreferenceKeys.singularName(5))
+        assertNull(PreferenceKeys.pluralName(-1))
+    }
+
+    @Test
+    fun editTextIsStyled() {
+        val field = EditText(app)
+        EditTextStyler.styleEditText(field)
+        assertEquals(0xFF212121.toInt(), field.currentTextColor)
+        assertEquals(0xFF757575.toInt(), field.currentHintTextColor)
+        assertTrue(field.background is GradientDrawable)
+        EditTextStyler.styleEditText(null)
+    }
+
+    @Test
+    fun randomIntsStayInBounds() {
+        val ints = (1..200).map { Random2.Default.nextInt(6) }
+        assertTrue(ints.all { it in 0..5 } && ints.toSet().size > 1)
+        assertTrue(ThrowableSuppression().createSuppressionStrategy().nextInt(3) in 0..2)
+    }
+
+    @Test
+    fun suppressedExceptionIsAttached() {
+        val cause = IllegalStateException("main")
+        val other = RuntimeException("cleanup")
+        ThrowableSuppression().addSuppressed(cause, other)
+        assertSame(other, cause.suppressed.single())
+    }
+
+    @Test
+    fun discoverEventsNameTheContentType() {
+        val e = MetricEvent.DiscoverEvents.discoverHeaderClick("u", DiscoverContentType.Venues)
+        assertEquals("venues", e.params["content_type"])
+        assertEquals("/discover/artists", MetricEvent.DiscoverEvents.discoverScreen(DiscoverContentType.Artists).params["screen_name"])
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Facebook sign-in SDK's LoginManager (com.facebook.login): logging in completes
+// at once as if the user approved, issuing a local access token for the asked permissions.
+package com.facebook.login
+
+import android.app.Activity
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import java.util.Date
+import java.util.UUID
+
+class LoginResult(val accessToken: AccessToken, val recentlyGrantedPermissions: Set<String>)
+
+class LoginManager private constructor() {
+    private var callback: FacebookCallback<LoginResult>? = null
+
+    fun registerCallback(callbackManager: CallbackManager?, callback: FacebookCallback<LoginResult>?) {
+        this.callback = callback
+    }
+
+    fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>?) {
+        val granted = permissions.orEmpty().toSet()
+        val userId = UUID.nameUUIDFromBytes(activity.packageName.toByteArray()).toString()
+        val token = AccessToken(UUID.randomUUID().toString(), userId, granted,
+            Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000))
+        AccessToken.setCurrentAccessToken(token)
+        callback?.onSuccess(LoginResult(token, granted))
+    }
+
+    fun logOut() {
+        AccessToken.setCurrentAccessToken(null)
+    }
+
+    companion object {
+        private val instance = LoginManager()
+
+        @JvmStatic fun getInstance(): LoginManager = instance
+    }
+}
