@@ -13,13 +13,7 @@ object DataBindingUtil {
     fun <T : ViewDataBinding> inflate(inflater: LayoutInflater, layoutId: Int, parent: ViewGroup?, attachToParent: Boolean): T {
         val view = inflater.inflate(layoutId, parent, attachToParent)
         val root = if (attachToParent && parent != null) parent.getChildAt(parent.childCount - 1) else view
-        return bind(root)
-    }
-
-    @JvmStatic
-    @Suppress("UNCHECKED_CAST")
-    fun <T : ViewDataBinding> bind(root: View): T {
-        val bindingClass = Class.forName(root.tag as String)
-        return bindingClass.getMethod("bind", View::class.java).invoke(null, root) as T
+        @Suppress("UNCHECKED_CAST")
+        return Class.forName(root.tag as String).getMethod("bind", View::class.java).invoke(null, root) as T
     }
 }

@@ -5,7 +5,7 @@ package com.facebook
 import android.content.Intent
 import java.util.Date
 
-class AccessToken(val token: String, val userId: String, val permissions: Set<String>, val expires: Date) {
+class AccessToken(val permissions: Set<String>, val expires: Date) {
     val isExpired: Boolean get() = Date().after(expires)
 
     companion object {
@@ -16,7 +16,7 @@ class AccessToken(val token: String, val userId: String, val permissions: Set<St
     }
 }
 
-open class FacebookException(message: String?) : RuntimeException(message)
+open class FacebookException : RuntimeException()
 
 interface FacebookCallback<RESULT> {
     fun onSuccess(result: RESULT)

@@ -6,7 +6,7 @@ CREATE TABLE Events (
   photo_suffix TEXT, photo_suffix2 TEXT, photo_credit TEXT, photo_credit2 TEXT,
   link1 TEXT, link2 TEXT, link3 TEXT, link4 TEXT, link5 TEXT, link6 TEXT,
   generic1 TEXT, generic2 TEXT, generic3 TEXT, generic4 TEXT, generic5 TEXT, generic6 TEXT,
-  tags TEXT, sort_order INTEGER
+  tags TEXT
 );
 CREATE TABLE Artists (
   _id INTEGER PRIMARY KEY,
@@ -17,7 +17,7 @@ CREATE TABLE Venues (
   _id INTEGER PRIMARY KEY,
   title TEXT, subtitle TEXT, description TEXT, photo_suffix TEXT,
   gps_latitude REAL, gps_longitude REAL, pin_image TEXT, pin_color TEXT,
-  is_rateable INTEGER DEFAULT 0, tags TEXT, sort_order INTEGER
+  is_rateable INTEGER DEFAULT 0, tags TEXT
 );
 -- A show of an object (object_type 0 event, 2 artist) at a venue.
 CREATE TABLE Shows (
@@ -34,16 +34,11 @@ CREATE TABLE Performances (
   artist_id INTEGER NOT NULL REFERENCES Artists(_id),
   date_start TEXT, time_start TEXT, date_end TEXT, time_end TEXT
 );
--- Shows with their venue, for search joins by object_id.
-CREATE VIEW ShowsExtended AS
-  SELECT Shows._id AS _id, Shows.object_id AS object_id, Shows.object_type AS object_type,
-    Shows.venue_id AS venue_id, Venues.title AS venue_title, Shows.ref_date AS ref_date,
-    Shows.date_start AS date_start, Shows.time_start AS time_start, Shows.tags AS tags
-  FROM Shows LEFT JOIN Venues ON Venues._id = Shows.venue_id;
+-- Shows, for search joins by object_id.
+CREATE VIEW ShowsExtended AS SELECT * FROM Shows;
 -- The user's favorites: an object (object_type, object_id), optionally one of its shows.
 CREATE TABLE Favorites (
   _id INTEGER PRIMARY KEY AUTOINCREMENT,
   object_type INTEGER NOT NULL, object_id INTEGER NOT NULL, show_id INTEGER,
-  date_added TEXT,
   UNIQUE (object_type, object_id, show_id)
 );

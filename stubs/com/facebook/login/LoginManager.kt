@@ -7,9 +7,8 @@ import com.facebook.AccessToken
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import java.util.Date
-import java.util.UUID
 
-class LoginResult(val accessToken: AccessToken, val recentlyGrantedPermissions: Set<String>)
+class LoginResult(val accessToken: AccessToken)
 
 class LoginManager private constructor() {
     private var callback: FacebookCallback<LoginResult>? = null
@@ -19,12 +18,9 @@ class LoginManager private constructor() {
     }
 
     fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>?) {
-        val granted = permissions.orEmpty().toSet()
-        val userId = UUID.nameUUIDFromBytes(activity.packageName.toByteArray()).toString()
-        val token = AccessToken(UUID.randomUUID().toString(), userId, granted,
-            Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000))
+        val token = AccessToken(permissions.orEmpty().toSet(), Date(System.currentTimeMillis() + 60L * 24 * 3600 * 1000))
         AccessToken.setCurrentAccessToken(token)
-        callback?.onSuccess(LoginResult(token, granted))
+        callback?.onSuccess(LoginResult(token))
     }
 
     fun logOut() {

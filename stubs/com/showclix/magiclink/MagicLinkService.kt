@@ -28,7 +28,6 @@ object MagicLinkService {
         val email = issued.remove(token) ?: return null
         val attributes = JsonObject().apply {
             addProperty("email", email)
-            addProperty("first_name", email.substringBefore('@'))
             addProperty("validation_token", UUID.randomUUID().toString())
         }
         return JsonObject().apply {

@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.telrenia.module.ptcore.api.PTApi
 import com.telrenia.module.ptcore.api.id.PTDeviceIdProvider
-import com.telrenia.module.ptcore.api.qr.PTQrProvider
 import com.telrenia.module.ptcore.cache.PTCacheProvider
 import com.telrenia.module.ptcore.pass.PassFragment
 import com.telrenia.module.ptcore.scanner.ScannerFragment
@@ -32,12 +31,10 @@ object PTCore {
     /** Points the module at [endpoint] (the PT server's base URL) for one brand, app and event. */
     fun setup(
         context: Context, endpoint: String, brandId: String, mobileAppId: String, platformEventId: String,
-        isDebug: Boolean, idProvider: PTDeviceIdProvider, cache: PTCacheProvider, qrProvider: PTQrProvider? = null
-    ): Core {
-        val c = Core(isDebug)
-        core = c
-        c.api = PTApi(context.applicationContext, brandId, mobileAppId, platformEventId, endpoint,
-            qrProvider, idProvider, cache)
-        return c
+        isDebug: Boolean, idProvider: PTDeviceIdProvider, cache: PTCacheProvider
+    ) {
+        core = Core(isDebug)
+        core.api = PTApi(context.applicationContext, brandId, mobileAppId, platformEventId, endpoint,
+            null, idProvider, cache)
     }
 }

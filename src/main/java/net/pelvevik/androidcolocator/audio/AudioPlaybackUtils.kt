@@ -18,10 +18,12 @@ object AudioPlaybackUtils {
     fun isFormatInvalid(url: String?) =
         url.isNullOrBlank() || !(url.startsWith("/") || url.startsWith("file:"))
 
-    /** True for a remote audio file, which plays only once downloaded. */
+    /** True for a remote file in no audio format: the player cannot stream it, it can only be downloaded. */
     @JvmStatic
-    fun isURLStringDownloadable(url: String?) = url != null &&
-            Regex("^https?://.+\\.(mp3|m4a|aac|ogg|wav|flac)(\\?.*)?$", RegexOption.IGNORE_CASE).matches(url)
+    fun isURLStringDownloadable(url: String?): Boolean {
+        val file = url?.let { Regex("^https?://[^/?#]+/[^?#]*\\.(\\w+)([?#].*)?$").find(it) } ?: return false
+        return !file.groupValues[1].matches(Regex("(?i)mp3|m4a|aac|ogg|wav|flac"))
+    }
 
     @Suppress("DEPRECATION")
     @JvmStatic

@@ -22,7 +22,7 @@ class g : BaseFragment() {
         val context = inflater.context
         val texts = StringResources.from(context)
         val account = PreferenceStore("goevent", context).getString(PreferenceKeys.showclixAccountInfoKey(), null)
-        val email = account?.let { JSONObject(it) }?.let { it.optJSONObject("attributes")?.optString("email") ?: it.optString("email") }
+        val email = account?.let { JSONObject(it) }?.optJSONObject("attributes")?.optString("email")
         val status = if (email.isNullOrEmpty()) texts.getString(903143) else "${texts.getString(903142)} $email"
         return TextView(context).apply {
             gravity = Gravity.CENTER

@@ -25,20 +25,17 @@ class p(context: Context) {
   /** Registers this device's push token; the state ends at 2, or back at 0 when the server refuses. */
   fun b() {
     val token = FirebaseInstanceId.getInstance().token ?: return
-    setState(context, 1, null)
+    setState(context, 1)
     thread {
       val ok = post(context, ApiEndpoints.getRegisterUrl(), token)
-      setState(context, if (ok) 2 else 0, if (ok) token else null)
+      setState(context, if (ok) 2 else 0)
     }
   }
 
   companion object {
-    /** Stores [state] (and the registration id when given) on the main thread, where the settings list listens. */
-    internal fun setState(context: Context, state: Int, registrationId: String?) = Handler(Looper.getMainLooper()).post {
-      val edit = PreferenceStore(PreferenceKeys.gcmKey(), context).edit().putInt(PreferenceKeys.stateKey(), state)
-      if (registrationId != null) edit.putString(PreferenceKeys.registrationIdKey(), registrationId)
-      else if (state == 0) edit.remove(PreferenceKeys.registrationIdKey())
-      edit.apply()
+    /** Stores [state] on the main thread, where the settings list listens. */
+    internal fun setState(context: Context, state: Int) = Handler(Looper.getMainLooper()).post {
+      PreferenceStore(PreferenceKeys.gcmKey(), context).edit().putInt(PreferenceKeys.stateKey(), state).apply()
     }
 
     /**

@@ -8,32 +8,30 @@ import com.allevan.railbird.R
 
 /**
  * The content of an onboarding page, from text ids: title, body, body lines (one chevron row
- * each), buttons and an optional info line with its link. Indent and spacing are in dp.
+ * each), buttons and an info line with its link. Indent and spacing are in dp.
  */
 open class OnboardingStepConfig(
     context: Context,
     titleId: Int,
-    bodyId: Int?,
+    bodyId: Int,
     lineIds: List<Int>,
     positiveId: Int,
-    negativeId: Int?,
-    infoId: Int? = null,
-    infoButtonId: Int? = null,
-    infoLinkId: Int? = null
+    negativeId: Int,
+    infoId: Int,
+    infoButtonId: Int,
+    infoLinkId: Int
 ) {
     private val texts = StringResources.from(context)
-    val title: String? = text(titleId)
-    val bodyText: String? = text(bodyId)
-    val bodyLines: List<SpannableString> = lineIds.map { SpannableString(text(it) ?: "") }
-    val positiveButtonText: String? = text(positiveId)
-    val negativeButtonText: String? = text(negativeId)
-    val infoText: String? = text(infoId)
-    val infoButtonText: String? = text(infoButtonId)
-    val infoLink: String? = text(infoLinkId)
+    val title = texts.getString(titleId)
+    val bodyText = texts.getString(bodyId)
+    val bodyLines = lineIds.map { SpannableString(texts.getString(it)) }
+    val positiveButtonText = texts.getString(positiveId)
+    val negativeButtonText = texts.getString(negativeId)
+    val infoText = texts.getString(infoId)
+    val infoButtonText = texts.getString(infoButtonId)
+    val infoLink = texts.getString(infoLinkId)
     val backgroundColor: Int = ContextCompat.getColor(context, R.color.onboarding_background)
     val padding: Int = (24 * context.resources.displayMetrics.density).toInt()
     val lineIndent: Int = 16
     val lineSpacing: Int = 8
-
-    private fun text(id: Int?): String? = id?.let { texts.getString(it) }
 }

@@ -34,7 +34,6 @@ class OnboardingPageBinding(root: View) : ViewDataBinding(root) {
             onboardingInfoButton.text = value.infoButtonText
             onboardingPositiveButton.text = value.positiveButtonText
             onboardingNegativeButton.text = value.negativeButtonText
-            onboardingNegativeButton.visibility = if (value.negativeButtonText.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
     companion object {

@@ -10,24 +10,20 @@ public class ArtistItem {
     private final Artist artist;
 
     public ArtistItem(Cursor cursor, Context context) {
-        artist = new Artist(CursorReader.getInt(cursor, "Id"), CursorReader.getString(cursor, "Title"),
+        artist = new Artist(CursorReader.getString(cursor, "Title"),
                 CursorReader.getString(cursor, "Subtitle"));
     }
 
     public Artist getArtist() { return artist; }
 
     public static class Artist {
-        private final int id;
         private final String title;
         private final String subtitle;
 
-        Artist(int id, String title, String subtitle) {
-            this.id = id;
+        Artist(String title, String subtitle) {
             this.title = title;
             this.subtitle = subtitle;
         }
-
-        public int getId() { return id; }
 
         public String getTitle() { return title; }
 

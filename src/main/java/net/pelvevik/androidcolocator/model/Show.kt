@@ -12,9 +12,9 @@ class Show(cursor: Cursor, val id: Int, context: Context) {
     val linkTicket = CursorReader.getString(cursor, "ShowLinkTicket")
     val price = CursorReader.getString(cursor, "ShowPrice")
     val livestreamUrl = CursorReader.getString(cursor, "LivestreamUrl")
-    val venue = Venue(CursorReader.getInt(cursor, "VenueId"), CursorReader.getString(cursor, "VenueTitle"))
+    val venue = Venue(CursorReader.getString(cursor, "VenueTitle"))
 
-    class Venue(val id: Int, val title: String?)
+    class Venue(val title: String?)
 
     /** "2024-07-12 21:00-22:30", then the price when there is one. */
     fun timeText() = listOfNotNull(dateStart, listOfNotNull(timeStart, timeEnd).joinToString("-")

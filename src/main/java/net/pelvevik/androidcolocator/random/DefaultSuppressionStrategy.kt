@@ -1,12 +1,9 @@
 package net.pelvevik.androidcolocator.random
 
 import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
 
-/** The platform's default random: one java.util.Random per thread. */
+/** The platform's default random: the calling thread's generator. */
 internal class DefaultSuppressionStrategy : AbstractRandom() {
-    private val perThread = object : ThreadLocal<Random>() {
-        override fun initialValue() = Random()
-    }
-
-    override fun randomSource(): Random = perThread.get()!!
+    override fun randomSource(): Random = ThreadLocalRandom.current()
 }

@@ -5,8 +5,6 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
-import java.util.Collections
-import java.util.WeakHashMap
 
 /** The cashless (Weezevent) account; its session is kept in the "goevent" store. */
 class a(context: Context?) {
@@ -21,7 +19,7 @@ class a(context: Context?) {
   fun x(): Boolean =
     context != null && !PreferenceStore("goevent", context).getString(PreferenceKeys.weezeventAccessTokenKey(), null).isNullOrEmpty()
 
-  /** Signs out: forgets the session, tracks the logout and tells the listeners. */
+  /** Signs out: forgets the session and tracks the logout. */
   fun r() {
     val ctx = context ?: return
     PreferenceStore("goevent", ctx).edit()
@@ -30,13 +28,9 @@ class a(context: Context?) {
       .apply()
     GOAnalyticsManager.from(ctx).track(
       MetricEvent.AuthenticationEvents.logout(MetricEvent.AuthenticationEvents.AuthenticatorType.WEEZEVENT.authenticatorName))
-    listeners.toList().forEach { it.Y() }
   }
 
   companion object k {
-    /** Told of every sign-out; held weakly. */
-    val listeners: MutableSet<c> = Collections.newSetFromMap(WeakHashMap())
-
     /** The account, over the session stored on this device. */
     @JvmStatic
     fun a(context: Context?): a = net.pelvevik.androidcolocator.u3.a(context)

@@ -8,10 +8,7 @@ import net.pelvevik.androidcolocator.privacy.PrivacyPolicyFragment
 
 /** In-app links `internal://<screen>`: the screens they open in the app's fragment host. */
 object DeepLinkRouter {
-    private val screens: Map<String, Class<out Fragment>> = mapOf(
-        "privacy" to PrivacyPolicyFragment::class.java,
-        "tickets" to net.pelvevik.androidcolocator.b5.g::class.java
-    )
+    private val screens: Map<String, Class<out Fragment>> = mapOf("privacy" to PrivacyPolicyFragment::class.java)
 
     private fun screen(link: String) = Uri.parse(link).takeIf { it.scheme == "internal" }?.host?.let { screens[it] }
 

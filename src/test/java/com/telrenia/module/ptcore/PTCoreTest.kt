@@ -2,9 +2,11 @@ package com.telrenia.module.ptcore
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import com.telrenia.device.camera.QrCamera
 import com.telrenia.module.ptcore.api.PTApi
@@ -15,11 +17,13 @@ import com.telrenia.module.ptcore.scanner.ScannerFragment
 import com.telrenia.ptserver.PTServer
 import kotlinx.coroutines.runBlocking
 import net.pelvevik.androidcolocator.privacy.PrivacyPolicyFragment
+import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.scanner.ScannerContainerFragment
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,6 +48,7 @@ class PTCoreTest {
         server.start()
         cache = PTCacheProvider(app.getSharedPreferences("pt", 0))
         cache.storeString("qr_ev1", "QR-1")
+        PTCore.setup(app, server.endpoint, "rb", "app", "ev1", false, { "d" }, cache)
     }
 
     @After
@@ -53,13 +58,6 @@ class PTCoreTest {
         PTApi(app, "rb", "app", "ev1", server.endpoint, qr, { "dev-" + System.nanoTime() }, cache, cached)
 
     private fun soon() = Date(System.currentTimeMillis() + 60_000)
-
-    private fun host(f: Fragment): Fragment {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, f).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        return f
-    }
 
     @Test
     fun tagsOfTheQrCodeComeWithTheBearerTokenAndSplitAtCommas() = runBlocking {
@@ -109,34 +107,49 @@ class PTCoreTest {
         assertEquals(listOf("General"), api.getTags())
     }
 
-    private fun container(scn: Boolean): Fragment {
-        PTCore.setup(app, server.endpoint, "rb", "app", "ev1", false, { "d" }, cache)
-        val f = ScannerContainerFragment().apply { arguments = Bundle().apply { putBoolean("SCN", scn) } }
-        return host(f)
-    }
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun Fragment.shown() = childFragmentManager.findFragmentById(R.id.container)
+    private fun open(cls: Class<out Fragment>, args: Bundle?) =
+        Robolectric.buildActivity(MainMobileActivity::class.java, e.b(app, cls, args)).setup().get().also { idle() }
 
-    @Test
-    fun scnFalseShowsThePass() {
-        assertTrue(container(false).shown() is PassFragment)
-    }
+    private fun MainMobileActivity.shown() = supportFragmentManager.findFragmentById(R.id.fragment)!!
+
+    private fun Fragment.child() = childFragmentManager.findFragmentById(R.id.container)
+
+    private fun scn(on: Boolean) = Bundle().apply { putBoolean("SCN", on) }
 
     @Test
-    fun scnTrueShowsTheScannerWhichStoresTheCodeAndShowsThePass() {
-        val c = container(true)
-        assertTrue(c.shown() is ScannerFragment)
+    fun scnChoosesScannerOrPassAndPoppingTheLastChildClosesTheContainer() {
+        val a = open(ScannerContainerFragment::class.java, scn(false))
+        val pass = a.shown()
+        assertTrue(pass.child() is PassFragment)
+        a.pushFragment(pass, ScannerContainerFragment::class.java, scn(true))
+        idle()
+        val scanner = a.shown()
+        assertTrue(scanner.child() is ScannerFragment)
+        scanner.childFragmentManager.popBackStack()
+        idle()
+        assertSame(pass, a.shown())
+    }
+
+    @Test
+    fun scannedCodeIsStoredAndThePassShowsItsTags() {
+        cache.storeString("tags", "VIP") // the previous code's
+        val c = open(ScannerContainerFragment::class.java, scn(true)).shown()
         QrCamera.present("QR-2")
         QrCamera.present(null)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals("QR-2", cache.getString("qr_ev1"))
-        assertTrue(c.shown() is PassFragment)
+        val pass = c.child()!!.requireView() as ViewGroup
+        val tags = pass.getChildAt(1) as TextView
+        for (i in 1..100) if (tags.text.isEmpty()) { Thread.sleep(20); idle() }
+        assertEquals("QR-2 General", "${(pass.getChildAt(0) as TextView).text} ${tags.text}")
     }
 
     @Test
     fun privacyPolicyContentIsInTheWebView() {
-        val web = host(PrivacyPolicyFragment.create()).requireView().findViewById<WebView>(R.id.web_view)
-        val html = shadowOf(web).lastLoadDataWithBaseURL.data
+        val f = open(PrivacyPolicyFragment::class.java, PrivacyPolicyFragment.create().arguments).shown()
+        val html = shadowOf(f.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("<h3>Privacy policy</h3>") && html.contains("color:white"))
     }
 }

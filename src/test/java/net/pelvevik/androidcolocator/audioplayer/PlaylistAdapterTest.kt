@@ -51,7 +51,7 @@ class PlaylistAdapterTest {
     }
 
     @Test
-    fun secondTrackPlayingThenPaused() {
+    fun secondTrackPlayingThenStopped() {
         playSecond()
         val rows = (0..2).map { row(it) }
         assertEquals("Track 1", rows[0].titleView.text)
@@ -61,7 +61,7 @@ class PlaylistAdapterTest {
         assertNotNull(rows[1].holder.indicatorImageView!!.parent)
         assertEquals(Typeface.BOLD, rows[1].titleView.typeface.style and Typeface.BOLD)
 
-        manager.pause()
+        AudioManager.stop()
         val second = row(1, rows[1])
         assertNull(second.holder.indicatorImageView!!.parent)
         assertEquals("2", second.holder.counterTextView!!.text)

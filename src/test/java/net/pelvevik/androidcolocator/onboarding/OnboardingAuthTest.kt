@@ -4,19 +4,24 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
-import androidx.preference.Preference
-import com.allevan.android.goevent.goframework.authentication.provider.AuthenticationProviderInterface
 import com.allevan.android.goevent.goframework.authentication.provider.FacebookAuthenticationProvider
+import com.allevan.android.goevent.goframework.authentication.provider.magiclink.EmailFragment
+import com.allevan.android.goevent.goframework.authentication.provider.magiclink.MagicLinkProviderManager
 import com.allevan.android.goevent.goframework.manager.AuthenticationManager
+import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint.MagicLinkOrigin
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
+import com.allevan.android.goevent.modules.base.settings.SettingsListFragment
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import com.facebook.login.LoginManager
 import com.showclix.magiclink.MagicLinkService
+import kotlinx.coroutines.runBlocking
+import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -65,11 +70,19 @@ class OnboardingAuthTest {
 
     private fun account() = prefs.getString(PreferenceKeys.showclixAccountInfoKey(), null)
 
-    private fun emailStep(c: ActivityController<OnboardingActivity>, address: String): EmailAuthStepFragment {
+    private fun ActivityController<OnboardingActivity>.emailInput() =
+        get().supportFragmentManager.fragments.filterIsInstance<EmailFragment>().single().requireView() as EditText
+
+    private fun emailStep(c: ActivityController<OnboardingActivity>, address: String) {
         val step = walkTo<EmailAuthStepFragment>(c)
-        c.get().findViewById<EditText>(R.id.magic_link_email).setText(address)
+        c.emailInput().setText(address)
         step.onPositiveClick()
-        return step
+    }
+
+    /** The link ShowClix mails to [address] when asked with [origin]. */
+    private fun mailedLink(address: String, origin: MagicLinkOrigin): Uri {
+        runBlocking { MagicLinkProviderManager.getProvider(app).service.requestMagicLink(address, origin) }
+        return Uri.parse(MagicLinkService.outbox.last())
     }
 
     @Test
@@ -79,8 +92,7 @@ class OnboardingAuthTest {
         settle { MagicLinkService.outbox.lastOrNull()?.contains("origin=Onboarding") == true }
         val link = Uri.parse(MagicLinkService.outbox.last())
 
-        c.get().intent = Intent(Intent.ACTION_VIEW, link)
-        c.pause().resume()
+        c.pause().newIntent(Intent(Intent.ACTION_VIEW, link)).resume()
         settle { account() != null }
 
         assertTrue(account()!!.contains("\"email\":\"ann@example.com\""))
@@ -92,13 +104,24 @@ class OnboardingAuthTest {
     }
 
     @Test
-    fun deepLinkAtLaunchStoresAccount() {
+    fun ticketsLinkFinishesAndOpensTickets() {
         val c = start()
-        emailStep(c, "bob@example.com")
-        settle { MagicLinkService.outbox.lastOrNull()?.contains("token=") == true }
-        start(Intent(Intent.ACTION_VIEW, Uri.parse(MagicLinkService.outbox.last())))
+        walkTo<EmailAuthStepFragment>(c)
+        c.pause().newIntent(Intent(Intent.ACTION_VIEW, mailedLink("cy@example.com", MagicLinkOrigin.Tickets))).resume()
+        settle { c.get().isFinishing }
+        assertTrue(account()!!.contains("cy@example.com"))
+        // Newest first: the tickets screen in the host, after home.
+        val started = shadowOf(c.get())
+        assertEquals(net.pelvevik.androidcolocator.b5.g::class.java.name, started.nextStartedActivity.getStringExtra(e.EXTRA_FRAGMENT))
+        assertEquals(MainMobileActivity::class.java.name, started.nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun linkOnAnotherStepOnlyStoresAccount() {
+        val c = start(Intent(Intent.ACTION_VIEW, mailedLink("bob@example.com", MagicLinkOrigin.Onboarding)))
         settle { account() != null }
         assertTrue(account()!!.contains("bob@example.com"))
+        assertFalse(c.get().isFinishing)
     }
 
     @Test
@@ -107,8 +130,8 @@ class OnboardingAuthTest {
         settle()
         assertNull(account())
         assertNull(prefs.getString(PreferenceKeys.tokenBagKey(), null))
-        assertTrue(!prefs.getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false))
-        assertTrue(!c.get().isFinishing)
+        assertFalse(prefs.getBoolean(PreferenceKeys.onboardingIsFinishedKey(), false))
+        assertFalse(c.get().isFinishing)
     }
 
     @Test
@@ -118,7 +141,7 @@ class OnboardingAuthTest {
         for (address in listOf("", "ann@")) {
             emailStep(c, address)
             settle()
-            assertNotNull(c.get().findViewById<EditText>(R.id.magic_link_email).error)
+            assertNotNull(c.emailInput().error)
         }
         assertEquals(sent, MagicLinkService.outbox.size)
         assertTrue(c.get().supportFragmentManager.fragments.any { it is EmailAuthStepFragment })
@@ -132,24 +155,21 @@ class OnboardingAuthTest {
         assertTrue(c.get().supportFragmentManager.fragments.any { it is EmailAuthStepFragment })
         assertEquals(FacebookAuthenticationProvider.type, AuthenticationManager.getInstance(app).getProviderType())
         // Signed in and connected: the Facebook step is no longer offered.
-        assertTrue(!FacebookOnboardingFragment().isOnboardingAvailable(app))
+        assertFalse(FacebookOnboardingFragment().isOnboardingAvailable(app))
     }
 
     @Test
     fun settingsEntrySignsOutOfFacebook() {
-        val manager = AuthenticationManager.getInstance(app)
-        var disconnected = false
-        val listener = object : AuthenticationProviderInterface.OnLogin {
-            override fun onServiceConnected() {}
-            override fun onServiceDisconnected() { disconnected = true }
-        }
-        assertNull(manager.attachPreference(Preference(app), listener))
         walkTo<FacebookOnboardingFragment>(start()).onPositiveClick()
-        val entry = manager.attachPreference(Preference(app), listener)!!
+        val host = Robolectric.buildActivity(MainMobileActivity::class.java, e.a(app, SettingsListFragment::class.java)).setup().get()
+        settle()
+        val screen = host.supportFragmentManager.findFragmentById(R.id.fragment) as SettingsListFragment
+        val key = app.getString(R.string.pref_authentication)
+        val entry = screen.findPreference(key)!!
         assertEquals("Log out of Facebook", entry.title)
-        entry.onPreferenceClickListener.onPreferenceClick(entry)
-        assertTrue(disconnected)
-        assertNull(manager.getProviderType())
+        entry.performClick()
+        assertNull(screen.findPreference(key))
+        assertNull(AuthenticationManager.getInstance(app).getProviderType())
         assertTrue(FacebookOnboardingFragment().isOnboardingAvailable(app))
     }
 }

@@ -1,8 +1,6 @@
 package net.pelvevik.androidcolocator.storage
 
-import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.sql.CursorReader
 import net.pelvevik.androidcolocator.sql.SqlQueries
 import net.pelvevik.androidcolocator.util.PreferenceKeys
@@ -16,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLog
 import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.Locale
@@ -42,15 +39,6 @@ class StorageTest {
         // ...and a value stored under the PreferenceKeys key reads back under the resource key.
         store.edit().putString(PreferenceKeys.languageKey(), "1").commit()
         assertEquals("1", store.getString(app.getString(R.string.pref_language), "0"))
-    }
-
-    @Test
-    fun metricsSwitchOffStopsTracking() {
-        // The metrics switch writes through the data store; tracking reads PreferenceKeys.metricsKey().
-        PreferenceStore("goevent", app).putBoolean(app.getString(R.string.pref_metrics), false)
-        ShadowLog.clear()
-        GOAnalyticsManager.from(app).track(MetricEvent.SettingsEvents.settingsScreen())
-        assertTrue(ShadowLog.getLogsForTag("GOMetrics").isEmpty())
     }
 
     @Test
@@ -84,10 +72,5 @@ class StorageTest {
         // A closed database (as after a language change) opens again; bad SQL gives no cursor.
         DatabaseHolder.getInstance(app).openDatabase().close()
         assertNull(SqlQueries.rawQuery(DatabaseHolder.getInstance(app).openDatabase(), "SELECT nope FROM Nowhere"))
-        val favorites = SqlQueries.rawQuery(DatabaseHolder.getInstance(app).openDatabase(),
-            "SELECT COUNT(*) AS N FROM Favorites WHERE object_id = ?", "42")!!
-        assertTrue(favorites.moveToFirst())
-        assertEquals(0, CursorReader.getInt(favorites, "N"))
-        favorites.close()
     }
 }

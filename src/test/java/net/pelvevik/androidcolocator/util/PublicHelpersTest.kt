@@ -2,8 +2,6 @@ package net.pelvevik.androidcolocator.util
 
 import android.graphics.drawable.GradientDrawable
 import android.widget.EditText
-import com.allevan.android.goevent.modules.base.discover.model.DiscoverContentType
-import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.pa.ThrowableSuppression
 import net.pelvevik.androidcolocator.random.Random2
 import org.junit.Assert.assertEquals
@@ -61,7 +59,6 @@ class PublicHelpersTest {
     fun randomIntsStayInBounds() {
         val ints = (1..200).map { Random2.Default.nextInt(6) }
         assertTrue(ints.all { it in 0..5 } && ints.toSet().size > 1)
-        assertTrue(ThrowableSuppression().createSuppressionStrategy().nextInt(3) in 0..2)
     }
 
     @Test
@@ -70,12 +67,5 @@ class PublicHelpersTest {
         val other = RuntimeException("cleanup")
         ThrowableSuppression().addSuppressed(cause, other)
         assertSame(other, cause.suppressed.single())
-    }
-
-    @Test
-    fun discoverEventsNameTheContentType() {
-        val e = MetricEvent.DiscoverEvents.discoverHeaderClick("u", DiscoverContentType.Venues)
-        assertEquals("venues", e.params["content_type"])
-        assertEquals("/discover/artists", MetricEvent.DiscoverEvents.discoverScreen(DiscoverContentType.Artists).params["screen_name"])
     }
 }

@@ -12,14 +12,12 @@ fun resetSingletons() = Singletons.reset()
 private object Singletons {
     private val instanceField = SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }
     private val creatorField = SingletonHolder::class.java.getDeclaredField("creator").apply { isAccessible = true }
-    private val creators = HashMap<Class<*>, Any>()
     private val holders: List<SingletonHolder<*, *>> by lazy { findHolders() }
 
     fun reset() {
         for (holder in holders) {
-            creatorField.get(holder)?.let { creators.putIfAbsent(holder.javaClass, it) }
             instanceField.set(holder, null)
-            creatorField.set(holder, creators[holder.javaClass] ?: constructorOf(holder.javaClass.enclosingClass))
+            creatorField.set(holder, constructorOf(holder.javaClass.enclosingClass))
         }
     }
 

@@ -11,8 +11,6 @@ abstract class BaseDialogFragment : DialogFragment(), OnboardingSettings, net.pe
 
     override fun getViewMetric(): MetricEvent? = null
 
-    override fun isFastBackgroundDrawingRequested(): Boolean = false
-
     override fun onResume() {
         super.onResume()
         getViewMetric()?.let { GOAnalyticsManager.from(requireContext()).track(it) }

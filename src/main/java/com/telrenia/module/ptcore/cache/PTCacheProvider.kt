@@ -3,7 +3,7 @@ package com.telrenia.module.ptcore.cache
 import android.content.SharedPreferences
 
 /** PT values kept in the app's preferences under a "pt_" prefix; absent values read as "" and 0. */
-open class PTCacheProvider(private val prefs: SharedPreferences) {
+class PTCacheProvider(private val prefs: SharedPreferences) {
     fun has(key: String): Boolean = prefs.contains(PREFIX + key)
 
     fun getString(key: String): String = prefs.getString(PREFIX + key, null) ?: ""

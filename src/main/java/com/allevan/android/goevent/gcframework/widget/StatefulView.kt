@@ -15,10 +15,6 @@ class StatefulView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private val title = TextView(context)
     private val subtitle = TextView(context)
 
-    /** The state last set. */
-    var currentState = 0
-        private set
-
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
@@ -28,7 +24,6 @@ class StatefulView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setState(state: Int) {
-        currentState = state
         val shown = if (state == ERROR) VISIBLE else GONE
         for (i in 0 until childCount) getChildAt(i).visibility = shown
     }

@@ -40,12 +40,6 @@ class AudioManager(context: Context?) {
         }
     }
 
-    fun pause() {
-        if (playbackState != STATE_PLAYING) return
-        player?.pause()
-        playbackState = STATE_PAUSED
-    }
-
     /** Stops playback and forgets the current track. */
     fun reset() {
         release()
@@ -62,7 +56,6 @@ class AudioManager(context: Context?) {
         const val STATE_IDLE = 0
         const val STATE_PLAYING = 1
         const val STATE_BUFFERING = 2
-        const val STATE_PAUSED = 3
 
         private var active: AudioManager? = null
 

@@ -7,8 +7,8 @@ import java.util.Properties
 
 /**
  * Texts by numeric id, in the language GOLocaleManager selects, from res/raw/texts_<lang>.properties.
- * An id the selected language lacks falls back to English; an id with no text at all gives "".
- * A content id has one text per content type under "<id>.<type>" (4 the HTML body, 5 the title).
+ * An id with no text gives "". A content id has one text per content type under "<id>.<type>"
+ * (4 the HTML body, 5 the title).
  */
 class StringResources(context: Context?) {
     private val appContext = context?.applicationContext ?: context
@@ -17,16 +17,14 @@ class StringResources(context: Context?) {
     private fun texts(language: String): Properties =
         synchronized(texts) { texts.getOrPut(language) { appContext.rawProperties("texts_$language") } }
 
-    private fun lookup(key: String): String? {
-        val language = GOLocaleManager.from(appContext).getCurrentLocale()?.language ?: DEFAULT_LANGUAGE
-        return texts(language).getProperty(key) ?: texts(DEFAULT_LANGUAGE).getProperty(key)
-    }
+    private fun lookup(key: String): String? =
+        texts(GOLocaleManager.from(appContext).getCurrentLocale()!!.language).getProperty(key)
 
     fun getString(id: Int): String = lookup(id.toString()) ?: ""
 
     fun getText(id: Int): String = getString(id)
 
-    fun getString(id: Int, type: Int, context: Context?): String = lookup("$id.$type") ?: getString(id)
+    fun getString(id: Int, type: Int, context: Context?): String = lookup("$id.$type") ?: ""
 
     /** The content text with its HTML rendered to plain text. */
     @Suppress("DEPRECATION")
@@ -38,8 +36,6 @@ class StringResources(context: Context?) {
     }
 
     companion object : SingletonHolder<StringResources, Context?>(::StringResources) {
-        private const val DEFAULT_LANGUAGE = "en"
-
         @JvmStatic fun getInstance(context: Context?) = from(context)
     }
 }

@@ -31,7 +31,7 @@ class MainMobileActivity : AppCompatActivity() {
         findViewById<MenuBar>(R.id.menu_bar).setTitle(this, StringResources.getInstance(this).getString(1))
         if (savedInstanceState == null && fragmentName != null) {
             val fragment = supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
-            fragment.arguments = intent.getBundleExtra(e.EXTRA_ARGUMENTS) ?: intent.extras
+            fragment.arguments = intent.getBundleExtra(e.EXTRA_ARGUMENTS)
             supportFragmentManager.beginTransaction().replace(R.id.fragment, fragment).commit()
         }
     }

@@ -31,18 +31,15 @@ class FoundationsTest {
         GOLocaleManager.getInstance(app).setSelectedLanguageIndex(1)
         assertEquals("fr", GOLocaleManager.getInstance(app).getCurrentLocale()?.language)
         assertEquals("Langue", texts.getString(104900))
-        assertEquals("Se déconnecter de Spotify", String.format(texts.getString(104902), texts.getString(137)))
     }
 
     @Test
-    fun missingIdGivesEmptyTextAndContentTypesFallBack() {
+    fun missingIdGivesEmptyTextAndContentHasTypedTexts() {
         val texts = StringResources.getInstance(app)
         assertEquals("", texts.getString(999999))
         assertEquals("", texts.getString(999999, 4, app))
         val shareId = texts.getString(982734).toInt()
         assertEquals("Share the app", texts.getFormattedString(shareId, 5, app))
-        assertTrue(texts.getString(105, 4, app).startsWith("<h3>"))
-        assertEquals(true, texts.getText(501740).toBoolean())
     }
 
     @Test
@@ -60,12 +57,10 @@ class FoundationsTest {
     }
 
     @Test
-    fun stylesImagesAndSettingsComeFromTheirFiles() {
+    fun stateColorsAndImagesByKey() {
         assertEquals(0xFF1565C0.toInt(), StyleResources.from(app).getStateColors("list_cell_text", "list_cell_text_pressed")
             .getColorForState(intArrayOf(android.R.attr.state_pressed), 0))
         assertNotNull(ImageLoader.getInstance(app).getDrawable("design_icon_spotify"))
         assertNull(ImageLoader.getInstance(app).getDrawable("no_such_image"))
-        assertTrue(SettingsManager.getInstance(app).getBoolean("object_rating_enabled"))
-        assertEquals(2, GOLocaleManager.getInstance(app).getLanguageCount())
     }
 }

@@ -146,7 +146,7 @@ class OrderingTest {
 
         val stateful = activity.findViewById<StatefulView>(R.id.stateful_view)
         assertEquals(View.VISIBLE, stateful.visibility)
-        assertEquals(StatefulView.ERROR, stateful.currentState)
+        assertEquals(View.VISIBLE, stateful.getChildAt(1).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.shimmer_view_container).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recycler_view).visibility)
     }

@@ -72,17 +72,18 @@ class SearchTest {
         (list.adapter.getView(it, null, list) as c).titleView.text.toString()
     }
 
-    private fun tap(list: ListView, position: Int) =
-        list.performItemClick(list.adapter.getView(position, null, list), position, list.adapter.getItemId(position))
+    /** As ListView taps: the adapter gives the row's id, then the listener runs (the row's view is not rebound). */
+    private fun tap(list: ListView, position: Int) = list.performItemClick(null, position, list.adapter.getItemId(position))
 
     @Test
     fun eventFoundByAWordOfItsDescriptionOpensItsDetail() {
         insert("Events", 1, "Night Parade", "A parade of paper lanterns")
         insert("Events", 2, "Jazz Brunch", "Smooth jazz")
+        insert("Events", 3, "Walk of Lanterns", "Evening walk")
         ShadowLog.clear()
         val activity = search("lanterns", 1281)
         val list = rows(activity)
-        assertEquals(listOf("Night Parade"), titles(list))
+        assertEquals(listOf("Night Parade", "Walk of Lanterns"), titles(list))
 
         tap(list, 0)
         val opened = shadowOf(activity).nextStartedActivity

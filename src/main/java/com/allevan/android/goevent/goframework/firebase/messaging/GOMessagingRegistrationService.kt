@@ -21,10 +21,10 @@ class GOMessagingRegistrationService : Service() {
       return START_NOT_STICKY
     }
     val context = applicationContext
-    p.setState(context, 3, null)
+    p.setState(context, 3)
     thread {
       // Refused: still registered.
-      p.setState(context, if (p.post(context, ApiEndpoints.getUnregisterUrl(), token)) 0 else 2, null)
+      p.setState(context, if (p.post(context, ApiEndpoints.getUnregisterUrl(), token)) 0 else 2)
       stopSelf(startId)
     }
     return START_NOT_STICKY

@@ -62,6 +62,12 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
         setContentView(onboardingView)
     }
 
+    /** A magic link tapped while onboarding is open comes back here; onResume reads it. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+    }
+
     /**
      * On first run, back sends the whole task to the background rather than finishing this
      * activity.

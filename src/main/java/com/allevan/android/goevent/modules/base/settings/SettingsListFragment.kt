@@ -799,8 +799,6 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
       }
 
-      notificationsCategory?.removePreference(optInPreference)
-
       val notificationPreference = findPreference(context?.getString(R.string.pref_notification))
       (notificationPreference as? MultilineSwitchPreference)?.let {
         it.title = textManager.getString(104904)

@@ -2,14 +2,19 @@ package com.allevan.android.goevent.modules.base.onboarding
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import com.allevan.android.goevent.goframework.evidon.ConsentProvider
 import com.allevan.android.goevent.goframework.manager.AlertManager
 import com.allevan.android.goevent.goframework.manager.LiveNationManager
+import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
+import net.pelvevik.androidcolocator.onboarding.EmailAuthStepFragment
+import net.pelvevik.androidcolocator.onboarding.FacebookOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LocationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.NotificationOptInFragment
@@ -20,6 +25,7 @@ import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,7 +62,7 @@ class OnboardingFlowTest {
         supportFragmentManager.fragments.filterIsInstance<BaseOnboardingFragment>().single()
 
     private fun OnboardingActivity.click(button: Int) {
-        step().requireView().findViewById<android.view.View>(button).performClick()
+        step().requireView().findViewById<View>(button).performClick()
         idle()
     }
 
@@ -82,7 +88,10 @@ class OnboardingFlowTest {
         a.click(R.id.onboarding_positive_button)
 
         // Facebook and e-mail: "not now".
-        repeat(2) { if (!a.isFinishing) a.click(R.id.onboarding_negative_button) }
+        assertTrue(a.step() is FacebookOnboardingFragment)
+        a.click(R.id.onboarding_negative_button)
+        assertTrue(a.step() is EmailAuthStepFragment)
+        a.click(R.id.onboarding_negative_button)
         assertTrue(a.isFinishing)
         assertTrue(finishedFlag)
         assertEquals(MainMobileActivity::class.java.name, shadowOf(a).nextStartedActivity.component?.className)
@@ -109,6 +118,29 @@ class OnboardingFlowTest {
     }
 
     @Test
+    fun locationRefusalMovesOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        ConsentProvider.from(app).setConsent(true)
+        val a = start()
+        a.click(R.id.onboarding_positive_button)
+        assertTrue(a.step() is LocationOnboardingFragment)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        a.click(R.id.onboarding_positive_button)
+        val asked = shadowOf(a).lastRequestedPermission
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        idle()
+        assertTrue(a.step() is FacebookOnboardingFragment)
+    }
+
+    @Test
+    fun backClosesOnlyFromSettings() {
+        val settings = start(fromSettings = true).apply { onBackPressed() }
+        assertTrue(settings.isFinishing)
+        val firstRun = start().apply { onBackPressed() }
+        assertFalse(firstRun.isFinishing)
+    }
+
+    @Test
     fun declineLeavesOptInsUnsaved() {
         val a = start(fromSettings = true)
         a.switches()[1].isChecked = false
@@ -129,12 +161,17 @@ class OnboardingFlowTest {
     }
 
     @Test
-    fun decliningConsentLogsAndOpensNotice() {
+    fun noticeLinkAndDecliningConsentOpenTheNotice() {
         val a = start()
         a.click(R.id.onboarding_positive_button)
+        val link = ArrayList<View>()
+        a.step().requireView().findViewsWithText(link, StringResources.from(app).getString(501730), View.FIND_VIEWS_WITH_TEXT)
+        link.single().performClick()
+        val notice = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotNull(notice)
         a.click(R.id.onboarding_negative_button)
         assertTrue(ShadowLog.getLogsForTag("GOMetrics").any { it.msg.contains("livenation_fans{accept_push=false}") })
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertNotSame(notice, ShadowAlertDialog.getLatestAlertDialog())
         assertFalse(a.step() is LiveNationOnboardingFragment)
     }
 }

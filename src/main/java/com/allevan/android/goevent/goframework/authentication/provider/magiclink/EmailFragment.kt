@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint.MagicLinkOrigin
-import com.allevan.railbird.R
 import kotlinx.coroutines.launch
 import net.pelvevik.androidcolocator.onboarding.EmailAuthStepFragment
 
@@ -29,7 +28,6 @@ class EmailFragment : Fragment() {
     }
 
     private var titleView: TextView? = null
-    private var positiveButton: TextView? = null
     private var finishedListener: EmailAuthStepFragment.OnFinishedListener? = null
     private var origin = MagicLinkOrigin.Onboarding
     private var emailInput: EditText? = null
@@ -40,7 +38,6 @@ class EmailFragment : Fragment() {
     ) {
         val texts = StringResources.from(title.context)
         titleView = title
-        positiveButton = positive
         finishedListener = listener
         origin = magicLinkOrigin?.let { MagicLinkOrigin.valueOf(it) } ?: MagicLinkOrigin.Onboarding
         title.text = texts.getString(800001)
@@ -50,18 +47,12 @@ class EmailFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         EditText(inflater.context).apply {
-            id = R.id.magic_link_email
             hint = StringResources.from(context).getString(800002)
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             setSingleLine()
             setTextColor(StyleResources.from(context).getColor("onboarding_main_color"))
             emailInput = this
         }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-        emailInput = null
-    }
 
     val onboardingClickListener = object : OnboardingClickListener {
         override fun positiveClicked() {
@@ -73,11 +64,9 @@ class EmailFragment : Fragment() {
                 return
             }
             input.error = null
-            positiveButton?.isEnabled = false
             val service = MagicLinkProviderManager.getProvider(input.context).service
             viewLifecycleOwner.lifecycleScope.launch {
                 val sent = service.requestMagicLink(email, origin)
-                positiveButton?.isEnabled = true
                 if (sent) {
                     titleView?.text = String.format(texts.getString(800006), email)
                 } else {

@@ -13,11 +13,7 @@ class ShowClixMagicLinkEndpoint(private val redirectUrl: String) {
 
     class Account(val id: String?, val type: String?, val attributes: Attributes?)
 
-    class Attributes(
-        val email: String?,
-        @SerializedName("first_name") val firstName: String?,
-        @SerializedName("validation_token") val validationToken: String?
-    )
+    class Attributes(val email: String?, @SerializedName("validation_token") val validationToken: String?)
 
     /** Asks ShowClix to e-mail a sign-in link to [email]; false if it refused. */
     suspend fun requestMagicLink(email: String, origin: MagicLinkOrigin): Boolean = withContext(Dispatchers.IO) {
