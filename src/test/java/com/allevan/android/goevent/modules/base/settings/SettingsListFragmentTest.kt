@@ -10,6 +10,7 @@ import androidx.preference.TwoStatePreference
 import com.allevan.android.goevent.goframework.firebase.messaging.GOMessagingRegistrationService
 import com.allevan.android.goevent.goframework.manager.ColocatorManager
 import com.allevan.android.goevent.goframework.manager.FavoritesReminderManager
+import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.manager.LegalConfigManager
 import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.modules.base.onboarding.OnboardingActivity
@@ -17,6 +18,7 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.pushserver.PushServer
 import com.allevan.railbird.R
 import com.google.firebase.iid.FirebaseInstanceId
+import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsListFragmentTest {
@@ -77,6 +80,12 @@ class SettingsListFragmentTest {
     assertFalse(store.getBoolean(PreferenceKeys.soundKey(), true))
     sound.performClick()
     assertTrue(store.getBoolean(PreferenceKeys.soundKey(), false))
+
+    // Metrics off: nothing more is tracked.
+    (pref(R.string.pref_metrics) as TwoStatePreference).performClick()
+    val logged = ShadowLog.getLogsForTag(GOAnalyticsManager.TAG).size
+    GOAnalyticsManager.from(app).track(MetricEvent.SettingsEvents.settingsScreen())
+    assertEquals(logged, ShadowLog.getLogsForTag(GOAnalyticsManager.TAG).size)
   }
 
   @Test
