@@ -23,8 +23,9 @@ class GOMessagingRegistrationService : Service() {
     val context = applicationContext
     p.setState(context, 3)
     thread {
-      // Refused: still registered.
-      p.setState(context, if (p.post(context, ApiEndpoints.getUnregisterUrl(), token)) 0 else 2)
+      // Whatever the server answers (OK, unknown token, nothing), the device counts as unregistered.
+      p.post(context, ApiEndpoints.getUnregisterUrl(), token)
+      p.setState(context, 0)
       stopSelf(startId)
     }
     return START_NOT_STICKY

@@ -182,6 +182,23 @@ class SettingsListFragmentTest {
   }
 
   @Test
+  fun notificationSwitchTurnedOffOnAFreshInstallStaysOff() {
+    val server = PushServer(8090).start()
+    try {
+      open()
+      val notification = pref(R.string.pref_notification) as TwoStatePreference
+      notification.performClick()
+      Robolectric.buildService(GOMessagingRegistrationService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+      idleUntil { gcm.getInt(PreferenceKeys.stateKey(), -1) == 0 }
+      assertFalse(notification.isChecked)
+      assertEquals(text(104909), notification.summary)
+      assertTrue(server.registered.values.flatten().isEmpty())
+    } finally {
+      server.stop()
+    }
+  }
+
+  @Test
   fun linksAndScreensOpen() {
     open()
     pref(R.string.pref_privacy_policy)!!.performClick()
