@@ -137,6 +137,8 @@ open class OrderingVendorFragment : OrderingBaseFragment()
 
                 shimmerViewContainer.stopShimmer()
                 shimmerViewContainer.visibility = View.GONE
+
+                recyclerView?.visibility = View.VISIBLE
             }
             LoadState.LOADING -> {
                 // LOADING only starts the shimmer and leaves its visibility unchanged, so it shows

@@ -3,6 +3,7 @@ package com.allevan.android.goevent.modules.ordering
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class OrderingTest {
@@ -149,6 +151,21 @@ class OrderingTest {
         assertEquals(View.VISIBLE, stateful.getChildAt(1).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.shimmer_view_container).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recycler_view).visibility)
+    }
+
+    @Test
+    fun vendorsLoadedAfterAnErrorShowTheListAgain() {
+        val activity = open(OrderingVendorFragment::class.java)
+        val callback = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
+        callback.onLost(ShadowNetwork.newInstance(1))
+        idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.stateful_view).visibility)
+
+        callback.onAvailable(ShadowNetwork.newInstance(1))
+        idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.stateful_view).visibility)
+        assertEquals(View.VISIBLE, list(activity).visibility)
+        assertEquals(6, list(activity).adapter!!.itemCount)
     }
 
     @Test
