@@ -1,6 +1,7 @@
 package net.pelvevik.androidcolocator.web
 
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import com.allevan.android.goevent.goframework.BaseFragment
 import com.allevan.android.goevent.goframework.manager.ImageLoader
+import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.railbird.R
 
 const val ARG_BACKGROUND_CUSTOM_NAME = "com.allevan.android.goevent.activity.BACKGROUND_CUSTOM_NAME"
@@ -34,9 +36,10 @@ abstract class BaseWebFragment : BaseFragment() {
         webView.scrollBarStyle = arguments?.getInt(ARG_WEBVIEW_SCROLLBAR_TYPE, View.SCROLLBARS_INSIDE_OVERLAY)
             ?: View.SCROLLBARS_INSIDE_OVERLAY
         return FrameLayout(inflater.context).apply {
-            // A key without an image ("transparent") leaves the screen's background showing.
+            // A key without an image ("transparent") shows the dark theme colour under the page.
             background = arguments?.getString(ARG_BACKGROUND_CUSTOM_NAME)
-                ?.let { ImageLoader.getInstance(context).getDrawable(it) }
+                ?.let { ImageLoader.getInstance(context).getDrawable(it)
+                    ?: ColorDrawable(StyleResources.getInstance(context).getColor("holo_theme")) }
             addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
     }
