@@ -147,6 +147,21 @@ class PTCoreTest {
     }
 
     @Test
+    fun anUnknownScannedCodeDoesNotKeepThePreviousCodesTags() {
+        for ((code, hits) in listOf("QR-2" to 1, "QR-404" to 2)) {
+            open(ScannerContainerFragment::class.java, scn(true))
+            QrCamera.present(code)
+            QrCamera.present(null)
+            for (i in 1..100) if (server.hits.size < hits) { Thread.sleep(20); idle() }
+        }
+        val pass = open(ScannerContainerFragment::class.java, scn(false)).shown().child()!!.requireView() as ViewGroup
+        for (i in 1..100) if (server.hits.size < 3) { Thread.sleep(20); idle() }
+        Thread.sleep(100)
+        idle()
+        assertEquals("QR-404 ", "${(pass.getChildAt(0) as TextView).text} ${(pass.getChildAt(1) as TextView).text}")
+    }
+
+    @Test
     fun privacyPolicyContentIsInTheWebView() {
         val f = open(PrivacyPolicyFragment::class.java, PrivacyPolicyFragment.create().arguments).shown()
         val html = shadowOf(f.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data

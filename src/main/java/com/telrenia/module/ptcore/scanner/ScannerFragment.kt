@@ -35,6 +35,7 @@ class ScannerFragment : PTBaseFragment(), QrCamera.OnCodeRead {
     private fun store(code: String) {
         QrCamera.close(this)
         api.cache.storeString("qr_${api.platformEventId}", code)
+        api.cache.storeString("tags", "")
         api.updateTrigger.trigger()
         parentFragmentManager.beginTransaction().replace(id, PTCore.hub().createPassFragment(arguments)).commit()
     }
