@@ -6,9 +6,9 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import net.pelvevik.androidcolocator.privacy.PrivacyPolicyFragment
 
-/** In-app links `internal://<screen>`: the screens they open in the app's fragment host. */
+/** In-app links `internal://<screen>`: the screens they open in the app's fragment host, with their factories' arguments. */
 object DeepLinkRouter {
-    private val screens: Map<String, Class<out Fragment>> = mapOf("privacy" to PrivacyPolicyFragment::class.java)
+    private val screens: Map<String, () -> Fragment> = mapOf("privacy" to { PrivacyPolicyFragment.create() })
 
     private fun screen(link: String) = Uri.parse(link).takeIf { it.scheme == "internal" }?.host?.let { screens[it] }
 
@@ -17,5 +17,6 @@ object DeepLinkRouter {
 
     @JvmStatic
     fun createIntent(context: Context?, link: String): Intent =
-        net.pelvevik.androidcolocator.s3.e.a(context, screen(link) ?: throw IllegalArgumentException("No screen for $link"))
+        (screen(link) ?: throw IllegalArgumentException("No screen for $link"))()
+            .let { net.pelvevik.androidcolocator.s3.e.b(context, it.javaClass, it.arguments) }
 }

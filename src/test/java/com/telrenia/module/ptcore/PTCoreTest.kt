@@ -1,5 +1,6 @@
 package com.telrenia.module.ptcore
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
@@ -16,9 +17,9 @@ import com.telrenia.module.ptcore.pass.PassFragment
 import com.telrenia.module.ptcore.scanner.ScannerFragment
 import com.telrenia.ptserver.PTServer
 import kotlinx.coroutines.runBlocking
-import net.pelvevik.androidcolocator.privacy.PrivacyPolicyFragment
 import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.scanner.ScannerContainerFragment
+import net.pelvevik.androidcolocator.util.DeepLinkRouter
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -162,9 +163,11 @@ class PTCoreTest {
     }
 
     @Test
-    fun privacyPolicyContentIsInTheWebView() {
-        val f = open(PrivacyPolicyFragment::class.java, PrivacyPolicyFragment.create().arguments).shown()
+    fun privacyLinkOpensThePolicyInTheWebViewOnTheDarkBackground() {
+        val f = Robolectric.buildActivity(MainMobileActivity::class.java, DeepLinkRouter.createIntent(app, "internal://privacy"))
+            .setup().get().also { idle() }.shown()
         val html = shadowOf(f.requireView().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("<h3>Privacy policy</h3>") && html.contains("color:white"))
+        assertEquals(0xff212121.toInt(), (f.requireView().background as ColorDrawable).color)
     }
 }
