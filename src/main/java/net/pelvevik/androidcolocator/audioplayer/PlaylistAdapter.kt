@@ -73,7 +73,8 @@ open class PlaylistAdapter(
                     null, 0,
                     R.style.Goevent_Widget_AudioPlayerItemView_Counter
                 )
-                cellHelper.counterTextView?.layoutParams?.height = counterHeight
+                cellHelper.counterTextView?.layoutParams =
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, counterHeight)
 
                 // When counterGravity is null, the counter keeps the gravity from its style.
                 counterGravity?.let {
@@ -110,6 +111,8 @@ open class PlaylistAdapter(
             audioPlayerItemView.setSubtitle(audioTrackItem.artist)
             cellHelper.rightAccessoryView?.text = audioTrackItem.duration
         }
+        // A recycled view may still hold the current track's bold title.
+        audioPlayerItemView.titleView.typeface = Typeface.create(audioPlayerItemView.titleView.typeface, Typeface.NORMAL)
 
         // A row is disabled only when its URL fails the format check and is also either
         // downloadable or requested while offline. A null item passes a null URL to these checks.

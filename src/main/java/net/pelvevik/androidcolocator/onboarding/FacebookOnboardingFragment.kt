@@ -25,11 +25,11 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
 
     private var selectedType = OnboardingSkipSource.FACEBOOK
 
-    private fun isFacebookLoggedIn(): Boolean {
+    private fun isFacebookLoggedIn(context: Context): Boolean {
         val isFacebookProvider = AuthenticationManager.getInstance(context).getProviderType() == FacebookAuthenticationProvider.type
         // Counts as logged in only when there is an active session and Facebook is the current
         // provider type.
-        return FacebookSessionHelper(this.activity).isLoggedIn() && isFacebookProvider
+        return FacebookSessionHelper(context).isLoggedIn() && isFacebookProvider
     }
 
     override val onboardingType = selectedType
@@ -39,7 +39,7 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
      * connection is still required.
      */
     override fun isOnboardingAvailable(context: Context): Boolean =
-        if (isFacebookLoggedIn())
+        if (isFacebookLoggedIn(context))
             FacebookManager.isConnectionRequired()
         else true
 

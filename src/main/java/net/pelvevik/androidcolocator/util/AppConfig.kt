@@ -82,16 +82,15 @@ object AppConfig {
         return (VersionManager.from(context).dataVersion).toString()
     }
 
-    // The permission state is looked up once and then kept
+    // A granted state is kept once looked up; any other is looked up again, as the user may grant it later
     fun isLocationPermissionGranted(context: Context?):Boolean{
-        if (locationPermissionState == Integer.MIN_VALUE) {
+        if (locationPermissionState != PackageManager.PERMISSION_GRANTED) {
             val status = context?.packageManager?.checkPermission(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 context.packageName
             )
 
-            // Any other status, including null when context is null, keeps the sentinel so the
-            // next call looks it up again.
+            // Any other status, including null when context is null, leaves the state as it was.
             when (status) {
                 PackageManager.PERMISSION_GRANTED -> {
                     locationPermissionState = PackageManager.PERMISSION_GRANTED

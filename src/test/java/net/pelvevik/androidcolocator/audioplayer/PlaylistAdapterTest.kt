@@ -73,6 +73,14 @@ class PlaylistAdapterTest {
         val recycled = row(0, row(1))
         assertNull(recycled.holder.indicatorImageView!!.parent)
         assertEquals("1", recycled.holder.counterTextView!!.text)
+        assertEquals(0, recycled.titleView.typeface.style and Typeface.BOLD)
+    }
+
+    @Test
+    fun subclassCounterHeightIsApplied() {
+        val tall = object : PlaylistAdapter(app, tracks, manager) { override val counterHeight = 40 }
+        val counter = (tall.getView(0, null, parent) as AudioPlayerItemView).holder.counterTextView!!
+        assertEquals(40, counter.layoutParams.height)
     }
 
     @Test

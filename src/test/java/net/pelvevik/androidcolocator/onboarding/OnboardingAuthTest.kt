@@ -154,7 +154,9 @@ class OnboardingAuthTest {
         settle()
         assertTrue(c.get().supportFragmentManager.fragments.any { it is EmailAuthStepFragment })
         assertEquals(FacebookAuthenticationProvider.type, AuthenticationManager.getInstance(app).getProviderType())
-        // Signed in and connected: the Facebook step is no longer offered.
+        // Signed in and connected: the Facebook step is no longer offered, also when asked first
+        // in a new process, before the step is attached.
+        resetSingletons()
         assertFalse(FacebookOnboardingFragment().isOnboardingAvailable(app))
     }
 

@@ -1,10 +1,14 @@
 package net.pelvevik.androidcolocator.util
 
+import android.Manifest
+import android.content.ContextWrapper
+import android.content.pm.PackageInfo
 import android.graphics.drawable.GradientDrawable
 import android.widget.EditText
 import net.pelvevik.androidcolocator.pa.ThrowableSuppression
 import net.pelvevik.androidcolocator.random.Random2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -13,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PublicHelpersTest {
@@ -26,6 +31,22 @@ class PublicHelpersTest {
         assertEquals("S:1 - I:1<br />M:1<br />", AppConfig.getDebugInfo(app))
         assertEquals("Festival site map", AppConfig.getMapInfo(app))
         assertEquals("market://details?id=" + app.packageName, AppConfig.getMarketUrl(app))
+    }
+
+    @Test
+    fun locationGrantedAfterADenialIsSeen() {
+        AppConfig::class.java.getDeclaredField("locationPermissionState").apply { isAccessible = true }.setInt(AppConfig, Int.MIN_VALUE)
+        // Robolectric grants the app's own package all it asks for; another package answers as a device does.
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = "example.device"
+            requestedPermissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+            requestedPermissionsFlags = intArrayOf(0)
+        })
+        val context = object : ContextWrapper(app) { override fun getPackageName() = "example.device" }
+        assertFalse(AppConfig.isLocationPermissionGranted(context))
+        pm.getInternalMutablePackageInfo("example.device").requestedPermissionsFlags[0] = PackageInfo.REQUESTED_PERMISSION_GRANTED
+        assertTrue(AppConfig.isLocationPermissionGranted(context))
     }
 
     @Test

@@ -299,6 +299,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 		if (this.adapter != null) {
 			Cursor c = this.adapter.e();
+			c.moveToPosition(position);
 
 			// "Id" and "ObjectType" are the column aliases in every SQL variant above. Renaming an
 			// alias there breaks this lookup.

@@ -85,7 +85,8 @@ class SearchTest {
         val list = rows(activity)
         assertEquals(listOf("Night Parade", "Walk of Lanterns"), titles(list))
 
-        tap(list, 0)
+        // As a keyboard click: the row's id was read when it was selected, the rows drawn since.
+        list.performItemClick(null, 0, 1)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MainMobileActivity::class.java.name, opened.component?.className)
         assertEquals(ArtistDetailFragment::class.java.name, opened.getStringExtra(e.EXTRA_FRAGMENT))
