@@ -20,4 +20,9 @@ class VendorListViewModel(private val vendors: HashMap<String, Vendor>) : ViewMo
      */
     val vendorsLiveData: LiveData<HashMap<String, Vendor>>
         get() = liveData
+
+    /** Replaces the vendors with those of a later load. */
+    fun setVendors(vendors: HashMap<String, Vendor>) {
+        liveData.value = vendors
+    }
 }

@@ -13,6 +13,21 @@ import com.telrenia.module.ptcore.base.PTBaseFragment
  */
 class ScannerContainerFragment: PTBaseFragment() {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Pops back out of this fragment when all its child fragments have been popped
+        // out of the back stack. Added once, as the child fragment manager outlives each view.
+        childFragmentManager.addOnBackStackChangedListener {
+            // Both the back stack and the fragment list must be empty. The first child is always
+            // added to the back stack, so popping it here also closes this container.
+            if (childFragmentManager.backStackEntryCount == 0 &&
+                childFragmentManager.fragments.size == 0) {
+                fragmentManager?.popBackStack()
+            }
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_container, container, false)
     }
@@ -25,18 +40,8 @@ class ScannerContainerFragment: PTBaseFragment() {
         // A missing "SCN" key reads as false, so the pass is shown.
         val openScanner = bundleWithEventData.getBoolean("SCN") // true if scanner, false if pass
 
-        showContent(openScanner)
-
-        // Pops back out of this fragment when all its child fragments have been popped
-        // out of the back stack
-        childFragmentManager.addOnBackStackChangedListener {
-            // Both the back stack and the fragment list must be empty. The first child is always
-            // added to the back stack, so popping it here also closes this container.
-            if (childFragmentManager.backStackEntryCount == 0 &&
-                childFragmentManager.fragments.size == 0) {
-                fragmentManager?.popBackStack()
-            }
-        }
+        // A view made again (back from the back stack, or after rotation) keeps its children.
+        if (childFragmentManager.fragments.isEmpty()) showContent(openScanner)
     }
 
     /**

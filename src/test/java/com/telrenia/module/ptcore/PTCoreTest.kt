@@ -131,6 +131,8 @@ class PTCoreTest {
         scanner.childFragmentManager.popBackStack()
         idle()
         assertSame(pass, a.shown())
+        // Its view made again shows the pass it kept, not a second one.
+        assertEquals(1, pass.childFragmentManager.backStackEntryCount)
     }
 
     @Test

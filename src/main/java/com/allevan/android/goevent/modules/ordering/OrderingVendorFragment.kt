@@ -19,10 +19,11 @@ import com.allevan.android.goevent.gcframework.widget.StatefulView
 import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.modules.ordering.model.Vendor
 import com.allevan.railbird.R
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.adapter.VendorAdapter
 import net.pelvevik.androidcolocator.listener.VendorActionListener
@@ -75,7 +76,9 @@ open class OrderingVendorFragment : OrderingBaseFragment()
         context?.let {
             val store = Ordering.vendorsFor(it)
 
-            // The store's value is a pair: the vendors first, then an error message.
+            // The store's value is a pair: the vendors first, then an error message. An earlier
+            // call's observer is removed, so each value is handled once.
+            store.liveData().removeObservers(this)
             store.liveData().observe(this, Observer {
                 // An error message that is not empty means loading failed
                 val success = it?.second.isNullOrEmpty()
@@ -101,9 +104,10 @@ open class OrderingVendorFragment : OrderingBaseFragment()
                             }
                         }
 
-                        // If a view model is already stored for this fragment, it is returned as
-                        // is. The factory, and so these vendors, is used only on the first call.
+                        // If a view model is already stored for this fragment, it is returned and
+                        // given these vendors. The factory is used only on the first call.
                         viewModel = ViewModelProviders.of(this, factory).get(VendorListViewModel::class.java)
+                        viewModel?.setVendors(it)
 
                         // A missing view model, live data or map turns into an empty list, so an
                         // empty VendorItems is bound rather than nothing.
@@ -237,9 +241,10 @@ open class OrderingVendorFragment : OrderingBaseFragment()
         refreshMenuBar()
 
         networkCallback = object : ConnectivityManager.NetworkCallback() {
-            // SupervisorJob keeps one failed launch from cancelling the scope, so later network
-            // callbacks still run.
-            var scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+            // The view's scope has a SupervisorJob, which keeps one failed launch from cancelling
+            // it, so later network callbacks still run. It is cancelled with the view, so a launch
+            // still queued then does not reach a destroyed view.
+            var scope: CoroutineScope = viewLifecycleOwner.lifecycleScope + Dispatchers.Main
 
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
@@ -262,15 +267,19 @@ open class OrderingVendorFragment : OrderingBaseFragment()
         // Register the network callback
         context?.let { NetworkMonitor.register(it, networkCallback) }
 
-        // The callback registered above is unregistered in onDestroy, using this same instance.
+        // The callback registered above is unregistered in onDestroyView, using this same instance.
         return dataBinding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // Unregister the network callback
+        context?.let { NetworkMonitor.unregister(it, networkCallback) }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-
-        // Unregister the network callback
-        context?.let { NetworkMonitor.unregister(it, networkCallback) }
 
         Ordering.release()
     }

@@ -104,6 +104,12 @@ class OrderingTest {
         val vendor = items.requireArguments().getParcelable<Vendor>(OrderingVendorItemsFragment.VENDOR)!!
         assertEquals(name, vendor.name)
         assertTrue(text(items).startsWith(name))
+
+        // Back to the list: its new view has the only registered network callback.
+        activity.onBackPressed()
+        idle()
+        assertTrue(screen(activity) is OrderingVendorFragment)
+        assertEquals(1, shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.size)
     }
 
     @Test
@@ -155,17 +161,25 @@ class OrderingTest {
 
     @Test
     fun vendorsLoadedAfterAnErrorShowTheListAgain() {
+        var vendors = listOf(vendor("1", null))
+        Ordering.repository = object : VendorRepository() {
+            override fun getVendors(completion: (HashMap<String, Vendor>, String?) -> Unit) =
+                completion(HashMap(vendors.associateBy { it.id }), null)
+        }
         val activity = open(OrderingVendorFragment::class.java)
+        assertEquals(1, list(activity).adapter!!.itemCount)
         val callback = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.single()
         callback.onLost(ShadowNetwork.newInstance(1))
         idle()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.stateful_view).visibility)
 
+        // The reload brings a changed list.
+        vendors = listOf(vendor("1", null), vendor("2", null))
         callback.onAvailable(ShadowNetwork.newInstance(1))
         idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.stateful_view).visibility)
         assertEquals(View.VISIBLE, list(activity).visibility)
-        assertEquals(6, list(activity).adapter!!.itemCount)
+        assertEquals(2, list(activity).adapter!!.itemCount)
     }
 
     @Test
