@@ -1,9 +1,9 @@
 package net.pelvevik.androidcolocator.analytics
 
-import android.annotation.SuppressLint
 import com.allevan.android.goevent.modules.base.discover.model.DiscoverContentType
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * One analytics event: a feature, an event type and string-only params. The map is kept as passed
@@ -434,11 +434,9 @@ data class MetricEvent(val feature: Feature, val type: String, val params: HashM
 
     object ScheduleEvents {
         /**
-         * Lint flags a SimpleDateFormat built without an explicit Locale. The annotation silences
-         * that warning for this formatter, which every scheduleScreen call shares.
+         * Shared by every scheduleScreen call; Locale.US keeps the digits the same on every device.
          */
-        @SuppressLint("SimpleDateFormat")
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         fun scheduleScreen(date: Date?): MetricEvent {
             // A null date becomes the literal text "null", giving "/schedule/shows/null".

@@ -108,7 +108,7 @@ object ApiEndpoints {
 
     fun getHistoryUrl(): String {
         // The project id is read on each call, not cached like the fields above.
-        return "$notificationHistoryUrl/history-get/${MultiProject.projectId()}"
+        return "${notificationHistoryUrl}history-get/${MultiProject.projectId()}"
     }
 
     fun getRegisterUrl():String{

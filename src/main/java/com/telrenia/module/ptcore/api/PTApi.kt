@@ -182,10 +182,11 @@ class PTApi(
         verbose("Tags JSON: $response")
         try {
             // Each answer may hold several comma-separated tags, e.g. ["a,b", "c"] gives [a, b,
-            // c]. Null entries add nothing. Non-primitive entries make asString throw
-            // UnsupportedOperationException, which the catch below turns into an empty list.
+            // c]. Null entries, JSON null included, add nothing. Other non-primitive entries make
+            // asString throw UnsupportedOperationException, which the catch below turns into an
+            // empty list.
             val tags = response?.getAsJsonArray("customAnswers")
-                ?.map { e -> e?.asString?.split(',') ?: listOf() }
+                ?.map { e -> e?.takeUnless { it.isJsonNull }?.asString?.split(',') ?: listOf() }
                 ?.flatten()
             if (tags != null) {
                 // Cache tags as comma separated string

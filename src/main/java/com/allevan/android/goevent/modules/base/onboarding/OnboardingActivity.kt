@@ -99,6 +99,8 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
         if (intent == null || intent.action != Intent.ACTION_VIEW) {
             return
         }
+        // The link is read once: a later resume does not verify it again.
+        intent.action = null
 
         // Nothing happens if the URI has no "token" parameter or verification returns null.
         lifecycleScope.launch(Dispatchers.Main){

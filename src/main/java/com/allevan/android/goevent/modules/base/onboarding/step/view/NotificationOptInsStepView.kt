@@ -41,9 +41,8 @@ open class NotificationOptInsStepView(parentFragment: BaseOnboardingFragment, co
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // 16 dp converted to pixels, for example 32 at density 2.0.
         val bottomPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
-        // The left, top and right margins reuse the view's current positions, which are 0 before
-        // the first layout.
-        layoutParams.setMargins(bodyTextView.left, bodyTextView.top, bodyTextView.right, bottomPadding)
+        // Only the bottom has a margin.
+        layoutParams.setMargins(0, 0, 0, bottomPadding)
         bodyTextView.layoutParams = layoutParams
     }
 
