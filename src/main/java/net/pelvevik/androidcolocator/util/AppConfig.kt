@@ -82,7 +82,8 @@ object AppConfig {
         return (VersionManager.from(context).dataVersion).toString()
     }
 
-    // A granted state is kept once looked up; any other is looked up again, as the user may grant it later
+    // A granted state is kept once looked up; any other is looked up again, as the user may
+    // grant the permission later
     fun isLocationPermissionGranted(context: Context?):Boolean{
         if (locationPermissionState != PackageManager.PERMISSION_GRANTED) {
             val status = context?.packageManager?.checkPermission(
