@@ -18,5 +18,5 @@ object DeepLinkRouter {
     @JvmStatic
     fun createIntent(context: Context?, link: String): Intent =
         (screen(link) ?: throw IllegalArgumentException("No screen for $link"))()
-            .let { net.pelvevik.androidcolocator.s3.e.b(context, it.javaClass, it.arguments) }
+            .let { FragmentIntents.create(context, it.javaClass, it.arguments) }
 }

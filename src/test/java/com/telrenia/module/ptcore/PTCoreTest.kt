@@ -17,9 +17,9 @@ import com.telrenia.module.ptcore.pass.PassFragment
 import com.telrenia.module.ptcore.scanner.ScannerFragment
 import com.telrenia.ptserver.PTServer
 import kotlinx.coroutines.runBlocking
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.scanner.ScannerContainerFragment
 import net.pelvevik.androidcolocator.util.DeepLinkRouter
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -111,7 +111,7 @@ class PTCoreTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun open(cls: Class<out Fragment>, args: Bundle?) =
-        Robolectric.buildActivity(MainMobileActivity::class.java, e.b(app, cls, args)).setup().get().also { idle() }
+        Robolectric.buildActivity(MainMobileActivity::class.java, FragmentIntents.create(app, cls, args)).setup().get().also { idle() }
 
     private fun MainMobileActivity.shown() = supportFragmentManager.findFragmentById(R.id.fragment)!!
 

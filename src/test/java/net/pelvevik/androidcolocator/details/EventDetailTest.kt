@@ -13,8 +13,8 @@ import net.pelvevik.androidcolocator.adapters.BaseAdapter2
 import net.pelvevik.androidcolocator.adapters.LinksAdapter
 import net.pelvevik.androidcolocator.adapters.ShowsAdapter
 import net.pelvevik.androidcolocator.adapters.SpeakersAdapter
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.DatabaseHolder
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,7 +90,7 @@ class EventDetailTest {
 
     @Test
     fun missingEventIdShowsAnEmptyDetail() {
-        val activity = open(e.a(app, ArtistDetailFragment::class.java))
+        val activity = open(FragmentIntents.create(app, ArtistDetailFragment::class.java))
         val root = activity.findViewById<View>(R.id.fragment)
         assertEquals(View.GONE, root.findViewById<View>(R.id.body).visibility)
         assertEquals(View.GONE, root.findViewById<View>(R.id.shows_recycler).visibility)

@@ -16,8 +16,9 @@ import com.allevan.railbird.R
 import com.facebook.login.LoginManager
 import com.showclix.magiclink.MagicLinkService
 import kotlinx.coroutines.runBlocking
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.PreferenceStore
+import net.pelvevik.androidcolocator.tickets.ShowClixTicketsFragment
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.Assert.assertEquals
@@ -112,7 +113,7 @@ class OnboardingAuthTest {
         assertTrue(account()!!.contains("cy@example.com"))
         // Newest first: the tickets screen in the host, after home.
         val started = shadowOf(c.get())
-        assertEquals(net.pelvevik.androidcolocator.b5.g::class.java.name, started.nextStartedActivity.getStringExtra(e.EXTRA_FRAGMENT))
+        assertEquals(ShowClixTicketsFragment::class.java.name, started.nextStartedActivity.getStringExtra(FragmentIntents.EXTRA_FRAGMENT))
         assertEquals(MainMobileActivity::class.java.name, started.nextStartedActivity.component?.className)
     }
 
@@ -163,7 +164,7 @@ class OnboardingAuthTest {
     @Test
     fun settingsEntrySignsOutOfFacebook() {
         walkTo<FacebookOnboardingFragment>(start()).onPositiveClick()
-        val host = Robolectric.buildActivity(MainMobileActivity::class.java, e.a(app, SettingsListFragment::class.java)).setup().get()
+        val host = Robolectric.buildActivity(MainMobileActivity::class.java, FragmentIntents.create(app, SettingsListFragment::class.java)).setup().get()
         settle()
         val screen = host.supportFragmentManager.findFragmentById(R.id.fragment) as SettingsListFragment
         val key = app.getString(R.string.pref_authentication)

@@ -11,12 +11,13 @@ import com.allevan.android.goevent.goframework.widget.MenuBar
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.analytics.MetricEvent
+import net.pelvevik.androidcolocator.analytics.ViewMetricProvider
 
 /**
  * A screen of the app's fragment host. It tracks its view metric when resumed, shows the content
  * fragment it names, and reaches the host's menu bar and back stack.
  */
-open class BaseFragment : Fragment(), net.pelvevik.androidcolocator.o4.c {
+open class BaseFragment : Fragment(), ViewMetricProvider {
 
     override fun getViewMetric(): MetricEvent? = null
 

@@ -23,8 +23,8 @@ import com.allevan.android.goevent.modules.ordering.model.VendorRepository
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.q6.OrderingNavigator
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.PreferenceStore
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
 import net.pelvevik.androidcolocator.vendors.VendorDataSource
@@ -54,7 +54,7 @@ class OrderingTest {
     }
 
     private fun open(cls: Class<out Fragment>, args: Bundle? = null): MainMobileActivity =
-        Robolectric.buildActivity(MainMobileActivity::class.java, e.b(app, cls, args)).setup().get().also { idle() }
+        Robolectric.buildActivity(MainMobileActivity::class.java, FragmentIntents.create(app, cls, args)).setup().get().also { idle() }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -18,10 +18,10 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.details.ArtistDetailFragment
 import net.pelvevik.androidcolocator.i6.c
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.DatabaseHolder
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.t4.b
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
 import net.pelvevik.androidcolocator.x4.a as TagFormatter
@@ -89,8 +89,8 @@ class SearchTest {
         list.performItemClick(null, 0, 1)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MainMobileActivity::class.java.name, opened.component?.className)
-        assertEquals(ArtistDetailFragment::class.java.name, opened.getStringExtra(e.EXTRA_FRAGMENT))
-        assertEquals(1, opened.getBundleExtra(e.EXTRA_ARGUMENTS)!!.getInt("com.allevan.android.goevent.extra.GOEVENT_ID"))
+        assertEquals(ArtistDetailFragment::class.java.name, opened.getStringExtra(FragmentIntents.EXTRA_FRAGMENT))
+        assertEquals(1, opened.getBundleExtra(FragmentIntents.EXTRA_ARGUMENTS)!!.getInt("com.allevan.android.goevent.extra.GOEVENT_ID"))
 
         val logs = ShadowLog.getLogsForTag("GOMetrics").joinToString { it.msg }
         assertTrue(logs, logs.contains("event_search") && logs.contains("/events"))

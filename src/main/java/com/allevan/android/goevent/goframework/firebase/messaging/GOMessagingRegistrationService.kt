@@ -5,11 +5,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import com.google.firebase.iid.FirebaseInstanceId
-import net.pelvevik.androidcolocator.c5.p
 import net.pelvevik.androidcolocator.util.ApiEndpoints
+import net.pelvevik.androidcolocator.util.PushRegistration
 import kotlin.concurrent.thread
 
-/** Unregisters the device from the alerts server (counterpart of c5.p's registration). */
+/** Unregisters the device from the alerts server (counterpart of PushRegistration). */
 class GOMessagingRegistrationService : Service() {
 
   override fun onBind(intent: Intent?): IBinder? = null
@@ -21,11 +21,11 @@ class GOMessagingRegistrationService : Service() {
       return START_NOT_STICKY
     }
     val context = applicationContext
-    p.setState(context, 3)
+    PushRegistration.setState(context, 3)
     thread {
       // Whatever the server answers (OK, unknown token, nothing), the device counts as unregistered.
-      p.post(context, ApiEndpoints.getUnregisterUrl(), token)
-      p.setState(context, 0)
+      PushRegistration.post(context, ApiEndpoints.getUnregisterUrl(), token)
+      PushRegistration.setState(context, 0)
       stopSelf(startId)
     }
     return START_NOT_STICKY

@@ -17,6 +17,8 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint
 import com.allevan.android.goevent.root.GoeventApplication
 import com.allevan.railbird.R
+import net.pelvevik.androidcolocator.tickets.ShowClixTicketsFragment
+import net.pelvevik.androidcolocator.util.FragmentIntents
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -167,7 +169,7 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
      */
     fun openShowclixTickets() {
         onboardingIsFinished()
-        startActivity(net.pelvevik.androidcolocator.s3.e.a(applicationContext, net.pelvevik.androidcolocator.b5.g::class.java))
+        startActivity(FragmentIntents.create(applicationContext, ShowClixTicketsFragment::class.java))
     }
 
     /**

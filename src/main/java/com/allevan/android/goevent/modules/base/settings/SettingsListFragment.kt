@@ -38,15 +38,20 @@ import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.util.HtmlFormatter
 import net.pelvevik.androidcolocator.util.PreferenceKeys
-import net.pelvevik.androidcolocator.u3.a
+import net.pelvevik.androidcolocator.account.CashlessAccount
+import net.pelvevik.androidcolocator.account.SpotifyAccount
+import net.pelvevik.androidcolocator.share.ShareFragment
+import net.pelvevik.androidcolocator.util.DeezerManager
+import net.pelvevik.androidcolocator.util.FragmentIntents
+import net.pelvevik.androidcolocator.util.PushRegistration
 import java.util.HashSet
 import java.util.Locale
 
 class SettingsListFragment : PreferenceFragmentCompat(),
   SharedPreferences.OnSharedPreferenceChangeListener,
   AuthenticationProviderInterface.OnLogin,
-  net.pelvevik.androidcolocator.o4.c,
-  a.c {
+  net.pelvevik.androidcolocator.analytics.ViewMetricProvider,
+  CashlessAccount.Listener {
   private var preferences: net.pelvevik.androidcolocator.storage.PreferenceStore? = null
   private lateinit var textManager: StringResources
   private val defaultOn = true
@@ -87,7 +92,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   /**
    * Removes the cashless entry, then the account category if it is now empty.
    */
-  override fun Y() {
+  override fun onSignedOut() {
     accountCategory?.removePreference(weezeventPreference)
 
     removeEmptyCategory(accountCategory)
@@ -196,7 +201,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           val enabled = preferences?.getBoolean(storedKey, true) ?: false
           if (enabled) {
             context?.let { c ->
-              net.pelvevik.androidcolocator.c5.p(c).b()
+              PushRegistration(c).register()
             }
           } else {
             val token = FirebaseInstanceId.getInstance().token
@@ -407,7 +412,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     var preference: Any? = null
 
     context?.let { context ->
-      preference = if (net.pelvevik.androidcolocator.b4.a.o(context)) {
+      preference = if (SpotifyAccount.isSignedIn(context)) {
         spotifyPreference?.let { spotify ->
           spotify.icon = ImageLoader.from(spotify.context).getDrawable("design_icon_spotify")
           spotify.title = String.format(Locale.US, textManager.getString(104902), textManager.getString(137))
@@ -432,7 +437,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       // Playback is stopped only when the current track is of this audio type. The entry then
       // removes itself, and true marks the click as handled.
       return Preference.OnPreferenceClickListener {
-        net.pelvevik.androidcolocator.b4.a.w(safeContext)
+        SpotifyAccount.signOut(safeContext)
 
         val currentTrack = AudioManager.getInstance(spotifyPreference.context).getCurrentTrack()
         if (currentTrack != null) {
@@ -452,7 +457,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     val deezerPreference: Preference? =
       findPreference(context?.getString(R.string.pref_deezer))
 
-    if (net.pelvevik.androidcolocator.c5.s.a(context).b()?.q() == true) {
+    if (DeezerManager.getInstance(context).getSession()?.isSignedIn() == true) {
       deezerPreference?.let { deezer ->
         deezer.icon = ImageLoader.from(deezer.context).getDrawable("design_icon_deezer")
         deezer.title = String.format(Locale.US, textManager.getString(104902), textManager.getString(136))
@@ -469,8 +474,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
                     )
               }
 
-              net.pelvevik.androidcolocator.c5.s.a(deezer.context).b()!!
-                  .i(activity)
+              DeezerManager.getInstance(deezer.context).getSession()!!
+                  .signOut(activity)
 
               accountCategory?.removePreference(deezer)
 
@@ -484,8 +489,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   }
 
   private fun setupCashlessPreference() {
-    val weezevent = context?.let { a.k.a(it) }
-    if (weezevent?.x() == true) {
+    val weezevent = context?.let { CashlessAccount.from(it) }
+    if (weezevent?.isSignedIn() == true) {
       context?.let { context ->
 
         val weezeventMask = ImageLoader.from(context).getDrawable("design_icon_cashless_mask")
@@ -504,7 +509,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
         weezeventPreference?.setOnPreferenceClickListener {
           weezeventPreference?.isEnabled = false
-          weezevent?.r()
+          weezevent?.signOut()
           accountCategory?.removePreference(weezeventPreference)
           removeEmptyCategory(accountCategory)
 
@@ -512,7 +517,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
       }
     } else {
-      Y()
+      onSignedOut()
     }
   }
 
@@ -832,8 +837,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           )
       )
 
-      val intent = net.pelvevik.androidcolocator.s3.e.b(
-          activity, net.pelvevik.androidcolocator.d5.a::class.java, bundle)
+      val intent = FragmentIntents.create(
+          activity, ShareFragment::class.java, bundle)
       activity?.startActivity(intent)
     } catch (ex: Exception) {
       MessageUtils.showError(share?.context, textManager.getString(112), "ERROR_DEFAULT")
@@ -842,7 +847,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
   private fun openCreditsScreen(credits: Preference?) {
     try {
-      val intent = net.pelvevik.androidcolocator.s3.e.a(
+      val intent = FragmentIntents.create(
           activity, EditorialFragment::class.java)
       activity?.startActivity(intent)
     } catch (ex: Exception) {

@@ -19,8 +19,8 @@ import com.allevan.pushserver.PushServer
 import com.allevan.railbird.R
 import com.google.firebase.iid.FirebaseInstanceId
 import net.pelvevik.androidcolocator.analytics.MetricEvent
-import net.pelvevik.androidcolocator.s3.e
 import net.pelvevik.androidcolocator.storage.PreferenceStore
+import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
 import org.junit.Assert.assertEquals
@@ -50,7 +50,7 @@ class SettingsListFragmentTest {
   fun fresh() = resetSingletons()
 
   private fun open() {
-    activity = Robolectric.buildActivity(MainMobileActivity::class.java, e.a(app, SettingsListFragment::class.java)).setup().get()
+    activity = Robolectric.buildActivity(MainMobileActivity::class.java, FragmentIntents.create(app, SettingsListFragment::class.java)).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     screen = activity.supportFragmentManager.findFragmentById(R.id.fragment) as SettingsListFragment
   }

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.u3
+package net.pelvevik.androidcolocator.account
 
 import android.content.Context
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
@@ -7,20 +7,20 @@ import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 
 /** The cashless (Weezevent) account; its session is kept in the "goevent" store. */
-class a(context: Context?) {
+class CashlessAccount(context: Context?) {
   private val context = context?.applicationContext
 
   /** Told when the account signs out. */
-  interface c {
-    fun Y()
+  interface Listener {
+    fun onSignedOut()
   }
 
   /** Whether a cashless user is signed in. */
-  fun x(): Boolean =
+  fun isSignedIn(): Boolean =
     context != null && !PreferenceStore("goevent", context).getString(PreferenceKeys.weezeventAccessTokenKey(), null).isNullOrEmpty()
 
   /** Signs out: forgets the session and tracks the logout. */
-  fun r() {
+  fun signOut() {
     val ctx = context ?: return
     PreferenceStore("goevent", ctx).edit()
       .remove(PreferenceKeys.weezeventAccessTokenKey())
@@ -30,9 +30,9 @@ class a(context: Context?) {
       MetricEvent.AuthenticationEvents.logout(MetricEvent.AuthenticationEvents.AuthenticatorType.WEEZEVENT.authenticatorName))
   }
 
-  companion object k {
+  companion object {
     /** The account, over the session stored on this device. */
     @JvmStatic
-    fun a(context: Context?): a = net.pelvevik.androidcolocator.u3.a(context)
+    fun from(context: Context?): CashlessAccount = CashlessAccount(context)
   }
 }

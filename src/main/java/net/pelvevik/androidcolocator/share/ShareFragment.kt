@@ -1,11 +1,11 @@
-package net.pelvevik.androidcolocator.d5
+package net.pelvevik.androidcolocator.share
 
 import com.allevan.android.goevent.goframework.manager.StringResources
 import net.pelvevik.androidcolocator.analytics.MetricEvent
 import net.pelvevik.androidcolocator.web.BaseWebFragment
 
 /** The share screen: shows the HTML content whose id comes in the argument "...extra.ID". */
-class a : BaseWebFragment() {
+class ShareFragment : BaseWebFragment() {
   private val contentId: Int get() = arguments?.getInt("com.allevan.android.goevent.extra.ID") ?: 0
 
   override fun getWebContent(): String = StringResources.from(context).getString(contentId, 4, context)

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.c5
+package net.pelvevik.androidcolocator.util
 
 import android.content.Context
 import android.os.Handler
@@ -8,8 +8,6 @@ import com.allevan.android.goevent.goframework.manager.SettingsManager
 import com.allevan.android.goevent.modules.multiproject.MultiProject
 import com.google.firebase.iid.FirebaseInstanceId
 import net.pelvevik.androidcolocator.storage.PreferenceStore
-import net.pelvevik.androidcolocator.util.ApiEndpoints
-import net.pelvevik.androidcolocator.util.PreferenceKeys
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -19,11 +17,11 @@ import kotlin.concurrent.thread
  * Push registration with the alerts server. The state under PreferenceKeys.stateKey() in the
  * PreferenceKeys.gcmKey() preferences: 0 unregistered, 1 registering, 2 registered, 3 unregistering.
  */
-class p(context: Context) {
+class PushRegistration(context: Context) {
   private val context = context.applicationContext
 
   /** Registers this device's push token; the state ends at 2, or back at 0 when the server refuses. */
-  fun b() {
+  fun register() {
     val token = FirebaseInstanceId.getInstance().token ?: return
     setState(context, 1)
     thread {

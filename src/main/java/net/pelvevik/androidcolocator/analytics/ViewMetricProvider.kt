@@ -1,10 +1,8 @@
-package net.pelvevik.androidcolocator.o4
-
-import net.pelvevik.androidcolocator.analytics.MetricEvent
+package net.pelvevik.androidcolocator.analytics
 
 /**
  * A screen that reports itself to analytics when it is shown; null reports nothing.
  */
-interface c {
+interface ViewMetricProvider {
     fun getViewMetric(): MetricEvent?
 }

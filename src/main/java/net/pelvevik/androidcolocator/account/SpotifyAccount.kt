@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.b4
+package net.pelvevik.androidcolocator.account
 
 import android.content.Context
 import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
@@ -7,15 +7,15 @@ import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 
 /** The Spotify account; its session (tokens) is kept in the "goevent" store. */
-object a {
+object SpotifyAccount {
   /** Whether a Spotify user is signed in. */
   @JvmStatic
-  fun o(context: Context): Boolean =
+  fun isSignedIn(context: Context): Boolean =
     !PreferenceStore("goevent", context).getString(PreferenceKeys.spotifyAccessTokenKey(), null).isNullOrEmpty()
 
   /** Signs the Spotify user out: forgets the session and tracks the logout. */
   @JvmStatic
-  fun w(context: Context) {
+  fun signOut(context: Context) {
     PreferenceStore("goevent", context).edit()
       .remove(PreferenceKeys.spotifyAccessTokenKey())
       .remove(PreferenceKeys.spotifyRefreshTokenKey())

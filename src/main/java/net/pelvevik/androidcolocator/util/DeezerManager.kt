@@ -1,30 +1,28 @@
-package net.pelvevik.androidcolocator.c5
+package net.pelvevik.androidcolocator.util
 
 import android.app.Activity
 import android.content.Context
 import net.pelvevik.androidcolocator.storage.PreferenceStore
-import net.pelvevik.androidcolocator.util.PreferenceKeys
-import net.pelvevik.androidcolocator.util.SingletonHolder
 
 /** The Deezer manager; the session's access token is kept under PreferenceKeys.deezerKey(). */
-class s(context: Context?) {
+class DeezerManager(context: Context?) {
   private val store = context?.let { PreferenceStore("goevent", it.applicationContext) }
 
   /** The current session, or null when nobody signed in. */
-  fun b(): Session? = store?.getString(PreferenceKeys.deezerKey(), null)?.let { Session(it) }
+  fun getSession(): Session? = store?.getString(PreferenceKeys.deezerKey(), null)?.let { Session(it) }
 
   inner class Session(private val token: String) {
     /** Whether the session is signed in. */
-    fun q(): Boolean = token.isNotBlank()
+    fun isSignedIn(): Boolean = token.isNotBlank()
 
-    /** Signs out: the token is forgotten, so b() gives no session any more. */
-    fun i(activity: Activity?) {
+    /** Signs out: the token is forgotten, so getSession() gives no session any more. */
+    fun signOut(activity: Activity?) {
       store?.edit()?.remove(PreferenceKeys.deezerKey())?.apply()
     }
   }
 
-  companion object : SingletonHolder<s, Context?>(::s) {
+  companion object : SingletonHolder<DeezerManager, Context?>(::DeezerManager) {
     @JvmStatic
-    fun a(context: Context?): s = from(context)
+    fun getInstance(context: Context?): DeezerManager = from(context)
   }
 }

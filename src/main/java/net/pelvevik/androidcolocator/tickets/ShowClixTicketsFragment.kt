@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.b5
+package net.pelvevik.androidcolocator.tickets
 
 import android.os.Bundle
 import android.view.Gravity
@@ -14,7 +14,7 @@ import net.pelvevik.androidcolocator.util.PreferenceKeys
 import org.json.JSONObject
 
 /** The ShowClix tickets screen: whose tickets they are, or how to sign in to see them. */
-class g : BaseFragment() {
+class ShowClixTicketsFragment : BaseFragment() {
 
     override fun getViewMetric() = MetricEvent.TicketEvents.ticketsScreen("showclix")
 
