@@ -7,10 +7,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
-import net.pelvevik.androidcolocator.i6.c
+import net.pelvevik.androidcolocator.widget.ListCellView
 
 /** A playlist row: number or play indicator on the left, title and artist, duration on the right. */
-class AudioPlayerItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : c(context, attrs) {
+class AudioPlayerItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ListCellView(context, attrs) {
     private val separator = Paint()
 
     var titleColor: Int = Color.BLACK

@@ -25,8 +25,12 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Locale;
 
-import net.pelvevik.androidcolocator.e5.e;
-import net.pelvevik.androidcolocator.t4.b;
+import net.pelvevik.androidcolocator.adapters.SearchResultsAdapter;
+import net.pelvevik.androidcolocator.map.MapVenue;
+import net.pelvevik.androidcolocator.map.SearchFilter;
+import net.pelvevik.androidcolocator.sql.TagFormatter;
+import net.pelvevik.androidcolocator.storage.SearchCursor;
+import net.pelvevik.androidcolocator.storage.SearchLoader;
 
 /**
  * Implements an Activity to display the results of a search.
@@ -38,12 +42,12 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 	 * Only the SQL path assigns this field, once loading finishes. onItemClick uses null here to
 	 * mean the map-venue list is showing.
 	 */
-	private e adapter;
+	private SearchResultsAdapter adapter;
 	/**
 	 * Holds the map-venue list in the 1284 path. onItemClick reads it by row position when the
 	 * field adapter is null.
 	 */
-	private ArrayList<b> results;
+	private ArrayList<MapVenue> results;
 	private int searchType;
 
 	/**
@@ -57,7 +61,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 		// Any other action leaves the activity without a content view, list or empty view.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-			results = new ArrayList<b>();
+			results = new ArrayList<MapVenue>();
 
 			String searchSQL = null;
 
@@ -198,30 +202,30 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 							if (mapId != -1) {
 								final Context context = getApplicationContext();
-								ArrayList<b> allResults = (ArrayList<b>) (searchBundle.getSerializable("com.allevan.android.goevent.extra.MAP_VENUES"));
+								ArrayList<MapVenue> allResults = (ArrayList<MapVenue>) (searchBundle.getSerializable("com.allevan.android.goevent.extra.MAP_VENUES"));
 
-								net.pelvevik.androidcolocator.t4.a<b> searchFilter = new net.pelvevik.androidcolocator.t4.a<b>(allResults, query, new Comparator<b>() {
+								SearchFilter<MapVenue> searchFilter = new SearchFilter<MapVenue>(allResults, query, new Comparator<MapVenue>() {
 
 									@Override
-									public int compare(b item1, b item2) {
+									public int compare(MapVenue item1, MapVenue item2) {
 										DistanceManager distanceManager = DistanceManager.getInstance(context);
 
 										// Each distance is capped at 31 before subtracting, so all
 										// items at 31 or beyond tie on distance. The int cast also
 										// makes any difference smaller than 1 a tie, for example
 										// 12.4 against 12.9 gives 0.
-										int result = (int) ((Math.min(distanceManager.computeDistance(item1.l(), SearchActivity.this), 31) - Math.min(distanceManager.computeDistance(item2.l(), SearchActivity.this), 31)));
+										int result = (int) ((Math.min(distanceManager.computeDistance(item1.getLocation(), SearchActivity.this), 31) - Math.min(distanceManager.computeDistance(item2.getLocation(), SearchActivity.this), 31)));
 
 										// This applies only on a distance tie where either item
-										// has g() == 0 and their d() values differ. The d()
+										// has getObjectType() == 0 and their getSortOrder() values differ. The getSortOrder()
 										// difference then decides the order.
-										if ((item1.g() == 0 || item2.g() == 0) && item1.d() != item2.d() && result == 0) {
-											result = result + (item1.d() - item2.d());
+										if ((item1.getObjectType() == 0 || item2.getObjectType() == 0) && item1.getSortOrder() != item2.getSortOrder() && result == 0) {
+											result = result + (item1.getSortOrder() - item2.getSortOrder());
 										}
 
-										// The last tie-breaker is f(), compared ignoring case.
+										// The last tie-breaker is getTitle(), compared ignoring case.
 										if (result == 0) {
-											result = result + item1.f().compareToIgnoreCase(item2.f());
+											result = result + item1.getTitle().compareToIgnoreCase(item2.getTitle());
 										}
 
 										return result;
@@ -230,7 +234,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 								// Rows in this list keep the same order as the rows SearchAdapter
 								// shows. onItemClick relies on that when it indexes by position.
-								results = (ArrayList<b>) searchFilter.b();
+								results = (ArrayList<MapVenue>) searchFilter.getResults();
 								// This local variable shadows the field, so the field stays null
 								// and clicks take the map-venue branch.
 								SearchAdapter adapter = new SearchAdapter(context, results, this);
@@ -251,7 +255,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 				// directly instead.
 				if (searchSQL != null) {
 
-					final net.pelvevik.androidcolocator.x4.a tagFormatter = (net.pelvevik.androidcolocator.x4.a) searchBundle.getSerializable("com.allevan.android.goevent.extra.TAG_FORMATTER");
+					final TagFormatter tagFormatter = (TagFormatter) searchBundle.getSerializable("com.allevan.android.goevent.extra.TAG_FORMATTER");
 					// Final copies let the anonymous loader callbacks capture these values.
 					final String sqlStatement = searchSQL;
 					final boolean tagFilterEnabledFinal = tagFilterEnabled;
@@ -260,16 +264,16 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 								@Override
 								public androidx.loader.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-									return new net.pelvevik.androidcolocator.w4.b(SearchActivity.this,
+									return new SearchLoader(SearchActivity.this,
 										sqlStatement, tagFormatter, tagFilterEnabledFinal, null, null);
 								}
 
 								@Override
 								public void onLoadFinished(androidx.loader.content.Loader<Cursor> loader, Cursor data) {
-									net.pelvevik.androidcolocator.w4.a searchCursor = new net.pelvevik.androidcolocator.w4.a(data, query);
+									SearchCursor searchCursor = new SearchCursor(data, query);
 									// Assigning the field here switches onItemClick to reading the
 									// cursor.
-									adapter = new e(SearchActivity.this, searchCursor, "Id");
+									adapter = new SearchResultsAdapter(SearchActivity.this, searchCursor, "Id");
 									listFinal.setAdapter(adapter);
 								}
 
@@ -298,7 +302,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
 		if (this.adapter != null) {
-			Cursor c = this.adapter.e();
+			Cursor c = this.adapter.getCursor();
 			c.moveToPosition(position);
 
 			// "Id" and "ObjectType" are the column aliases in every SQL variant above. Renaming an
@@ -316,8 +320,8 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 			SharedPreferences.Editor editor = mapPref.edit();
 
 			// The position indexes results, the same list handed to SearchAdapter.
-			editor.putInt(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultTypeKey(), results.get(position).g());
-			editor.putString(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultIdKey(), results.get(position).b());
+			editor.putInt(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultTypeKey(), results.get(position).getObjectType());
+			editor.putString(net.pelvevik.androidcolocator.util.PreferenceKeys.mapSearchResultIdKey(), results.get(position).getId());
 
 			// commit() writes synchronously, so the values are stored before finish() returns to
 			// the caller.

@@ -21,19 +21,20 @@ import com.allevan.railbird.R;
 
 import java.util.List;
 
-import net.pelvevik.androidcolocator.i6.c;
-import net.pelvevik.androidcolocator.t4.b;
+import net.pelvevik.androidcolocator.map.MapVenue;
+import net.pelvevik.androidcolocator.widget.ListCellView;
+import net.pelvevik.androidcolocator.widget.PressedTintDrawable;
 
 /**
  * List adapter for the map-venue results, shown in the order of the given list.
  */
 public class SearchAdapter extends BaseAdapter {
 
-    private List<b> items;
+    private List<MapVenue> items;
     private Context context;
     private FragmentActivity activity;
 
-    public SearchAdapter(Context context, List<b> items, FragmentActivity act) {
+    public SearchAdapter(Context context, List<MapVenue> items, FragmentActivity act) {
         this.context = context;
         this.items = items;
         this.activity = act;
@@ -65,17 +66,17 @@ public class SearchAdapter extends BaseAdapter {
         LinearLayout view;
 
         if (convertView == null) {
-            c resultCellView = new c(context);
+            ListCellView resultCellView = new ListCellView(context);
             title = resultCellView.getTitleView();
             description = resultCellView.getSubtitle();
             img = resultCellView.getImageView();
             view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.map_right_footer_view, null);
             retView = resultCellView;
-            // The cell tags itself so that a recycled view can be cast back to c below. A
+            // The cell tags itself so that a recycled view can be cast back to ListCellView below. A
             // convertView carrying any other tag would fail that cast.
             retView.setTag(resultCellView);
         } else {
-            c resultCellView = (c) convertView.getTag();
+            ListCellView resultCellView = (ListCellView) convertView.getTag();
             title = resultCellView.getTitleView();
             description = resultCellView.getSubtitle();
             img = resultCellView.getImageView();
@@ -91,10 +92,10 @@ public class SearchAdapter extends BaseAdapter {
 
         }
 
-        b item = (b) getItem(position);
-        title.setText(item.f());
+        MapVenue item = (MapVenue) getItem(position);
+        title.setText(item.getTitle());
 
-        String subTitle = item.e();
+        String subTitle = item.getSubtitle();
         if (!TextUtils.isEmpty(subTitle)) {
             description.setText(subTitle);
             description.setVisibility(View.VISIBLE);
@@ -104,17 +105,17 @@ public class SearchAdapter extends BaseAdapter {
 
         Drawable imgToSet;
 
-        ((c) retView).setImageMode(c.a.Photo);
-        // Images are tried in this order: c(context) in Photo mode, then m(context) in Tag mode,
+        ((ListCellView) retView).setImageMode(ListCellView.ImageMode.Photo);
+        // Images are tried in this order: getPhoto(context) in Photo mode, then getTagImage(context) in Tag mode,
         // then the default venue drawable. The mode is reset to Photo first so a recycled cell
         // does not keep Tag mode.
-        imgToSet = item.c(context);
+        imgToSet = item.getPhoto(context);
 
         if (imgToSet == null) {
-            imgToSet = item.m(context);
+            imgToSet = item.getTagImage(context);
 
             if (imgToSet != null) {
-                ((c) retView).setImageMode(c.a.Tag);
+                ((ListCellView) retView).setImageMode(ListCellView.ImageMode.Tag);
             } else {
                 imgToSet = ImageLoader.getInstance(context).getDrawable("maps_footer_venue_default_image");
             }
@@ -124,32 +125,32 @@ public class SearchAdapter extends BaseAdapter {
 
         boolean isRatingEnabled = SettingsManager.getInstance(context).getBoolean("object_rating_enabled");
 
-        // The rating shows only when g() == 0, the setting is on and k() is true. The title then
+        // The rating shows only when getObjectType() == 0, the setting is on and isRateable() is true. The title then
         // gets one line to leave room for it.
-        if (item.g() == 0 && isRatingEnabled && item.k()) {
-            ((c) retView).d(4, Integer.valueOf(item.b()));
+        if (item.getObjectType() == 0 && isRatingEnabled && item.isRateable()) {
+            ((ListCellView) retView).showRating(4, Integer.valueOf(item.getId()));
 
             title.setMaxLines(1);
         } else {
             // Without a rating the title may use two lines, and the rating view from a recycled
             // cell is hidden.
             title.setMaxLines(2);
-            ((c) retView).getRatingView().setVisibility(View.GONE);
+            ((ListCellView) retView).getRatingView().setVisibility(View.GONE);
         }
 
         TextView distanceView = (TextView) view.findViewById(R.id.map_footer_right_distance_time_text);
         distanceView.setTextColor(StyleResources.getInstance(context).getStateColors("list_cell_text", "list_cell_text_pressed"));
         ImageView dimg = (ImageView) view.findViewById(R.id.map_footer_right_footer_view_image);
-        net.pelvevik.androidcolocator.v3.a drawable = new net.pelvevik.androidcolocator.v3.a(context, "map_footer_right_distance_icon", "list_cell_text_pressed", "list_cell_text");
+        PressedTintDrawable drawable = new PressedTintDrawable(context, "map_footer_right_distance_icon", "list_cell_text_pressed", "list_cell_text");
         dimg.setImageDrawable(drawable);
 
-        ((c) retView).setRightAccessoryView(view);
+        ((ListCellView) retView).setRightAccessoryView(view);
 
         // A recycled cell may still have the accessory hidden from a previous item
         view.setVisibility(View.VISIBLE);
-        // The accessory stays hidden when l() is null or the formatted distance is empty.
-        if (item.l() != null) {
-            String distance = DistanceManager.getInstance(context).formatDistance(item.l(), activity);
+        // The accessory stays hidden when getLocation() is null or the formatted distance is empty.
+        if (item.getLocation() != null) {
+            String distance = DistanceManager.getInstance(context).formatDistance(item.getLocation(), activity);
             if (distance.length() != 0) {
                 distanceView.setText(distance);
             } else {

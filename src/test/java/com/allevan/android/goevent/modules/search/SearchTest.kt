@@ -17,14 +17,14 @@ import com.allevan.android.goevent.goframework.widget.EmptyView
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
 import net.pelvevik.androidcolocator.details.ArtistDetailFragment
-import net.pelvevik.androidcolocator.i6.c
+import net.pelvevik.androidcolocator.map.MapVenue
+import net.pelvevik.androidcolocator.sql.TagFormatter
 import net.pelvevik.androidcolocator.storage.DatabaseHolder
 import net.pelvevik.androidcolocator.storage.PreferenceStore
-import net.pelvevik.androidcolocator.t4.b
 import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 import net.pelvevik.androidcolocator.util.resetSingletons
-import net.pelvevik.androidcolocator.x4.a as TagFormatter
+import net.pelvevik.androidcolocator.widget.ListCellView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -69,7 +69,7 @@ class SearchTest {
     }
 
     private fun titles(list: ListView) = (0 until list.adapter.count).map {
-        (list.adapter.getView(it, null, list) as c).titleView.text.toString()
+        (list.adapter.getView(it, null, list) as ListCellView).titleView.text.toString()
     }
 
     /** As ListView taps: the adapter gives the row's id, then the listener runs (the row's view is not rebound). */
@@ -107,9 +107,9 @@ class SearchTest {
     private fun location(lat: Double, lng: Double) = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng }
 
     private fun venue(id: String, title: String, lat: Double?, rateable: Boolean = false, sortOrder: Int = 0) =
-        b(id, 0, title, "Venue $id", sortOrder, rateable, lat, lat?.let { 2.3522 }, null, null)
+        MapVenue(id, 0, title, "Venue $id", sortOrder, rateable, lat, lat?.let { 2.3522 }, null, null)
 
-    private fun mapSearch(query: String, vararg venues: b) = search(query, 1284) {
+    private fun mapSearch(query: String, vararg venues: MapVenue) = search(query, 1284) {
         putInt("com.allevan.android.goevent.extra.MAP_ID", 9)
         putSerializable("com.allevan.android.goevent.extra.MAP_VENUES", arrayListOf(*venues))
     }
@@ -122,7 +122,7 @@ class SearchTest {
     }
 
     private fun distanceText(list: ListView, position: Int): TextView? =
-        (list.adapter.getView(position, null, list) as c).rightAccessoryLayout
+        (list.adapter.getView(position, null, list) as ListCellView).rightAccessoryLayout
             ?.takeIf { it.visibility == View.VISIBLE }?.findViewById(R.id.map_footer_right_distance_time_text)
 
     @Test
@@ -133,7 +133,7 @@ class SearchTest {
         val list = list(activity)
         assertEquals(listOf("Stage Near", "Stage Far"), titles(list))
         assertEquals("2.0 km", distanceText(list, 0)!!.text.toString())
-        val far = list.adapter.getView(1, null, list) as c
+        val far = list.adapter.getView(1, null, list) as ListCellView
         assertEquals(View.VISIBLE, far.ratingView.visibility)
 
         tap(list, 1)

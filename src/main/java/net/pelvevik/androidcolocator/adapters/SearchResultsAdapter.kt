@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.e5
+package net.pelvevik.androidcolocator.adapters
 
 import android.content.Context
 import android.database.Cursor
@@ -10,18 +10,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import com.allevan.android.goevent.goframework.manager.ImageLoader
-import net.pelvevik.androidcolocator.i6.c
 import net.pelvevik.androidcolocator.sql.CursorReader
-import net.pelvevik.androidcolocator.w4.a as SearchCursor
+import net.pelvevik.androidcolocator.storage.SearchCursor
+import net.pelvevik.androidcolocator.widget.ListCellView
 import java.util.Locale
 
 /**
  * Search results: one cell per row (Title, Subtitle, photo of PhotoSuffix), the query in bold.
  * Like CursorAdapter, getItemId moves the cursor to the row, so a click handler reads that row.
  */
-class e(private val context: Context, private val cursor: Cursor?, private val idColumn: String) : BaseAdapter() {
+class SearchResultsAdapter(private val context: Context, private val cursor: Cursor?, private val idColumn: String) : BaseAdapter() {
 
-    fun e(): Cursor? = cursor
+    fun getCursor(): Cursor? = cursor
 
     override fun getCount() = cursor?.count ?: 0
 
@@ -31,7 +31,7 @@ class e(private val context: Context, private val cursor: Cursor?, private val i
         if (cursor != null && cursor.moveToPosition(position)) cursor.getLong(cursor.getColumnIndexOrThrow(idColumn)) else 0
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val cell = convertView as? c ?: c(context)
+        val cell = convertView as? ListCellView ?: ListCellView(context)
         val row = cursor ?: return cell
         row.moveToPosition(position)
         cell.titleView.text = bold(CursorReader.getString(row, "Title").orEmpty())

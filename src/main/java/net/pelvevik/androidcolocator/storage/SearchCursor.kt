@@ -1,7 +1,7 @@
-package net.pelvevik.androidcolocator.w4
+package net.pelvevik.androidcolocator.storage
 
 import android.database.Cursor
 import android.database.CursorWrapper
 
 /** Search results together with the query that found them. */
-class a(cursor: Cursor?, val query: String?) : CursorWrapper(cursor)
+class SearchCursor(cursor: Cursor?, val query: String?) : CursorWrapper(cursor)

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.v3
+package net.pelvevik.androidcolocator.widget
 
 import android.content.Context
 import android.graphics.drawable.StateListDrawable
@@ -6,7 +6,7 @@ import com.allevan.android.goevent.goframework.manager.ImageLoader
 import com.allevan.android.goevent.goframework.manager.StyleResources
 
 /** The image of [imageKey], tinted with the pressed colour when pressed, else the normal colour. */
-class a(context: Context, imageKey: String, pressedColorKey: String, normalColorKey: String) : StateListDrawable() {
+class PressedTintDrawable(context: Context, imageKey: String, pressedColorKey: String, normalColorKey: String) : StateListDrawable() {
     init {
         val styles = StyleResources.getInstance(context)
         for ((state, colorKey) in listOf(intArrayOf(android.R.attr.state_pressed) to pressedColorKey, intArrayOf() to normalColorKey)) {

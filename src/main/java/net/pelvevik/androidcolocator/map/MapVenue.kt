@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.t4
+package net.pelvevik.androidcolocator.map
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -8,9 +8,9 @@ import java.io.Serializable
 
 /**
  * One map venue (the MAP_VENUES extra). The position is kept as numbers, since Location is not
- * Serializable; `d` is the venue's sort order. Its text is what a search looks in (see [a]).
+ * Serializable. Its text is what a search looks in (see [SearchFilter]).
  */
-class b(
+class MapVenue(
     private val id: String,
     private val objectType: Int,
     private val title: String,
@@ -23,20 +23,20 @@ class b(
     private val tagKey: String?
 ) : Serializable {
 
-    fun b(): String = id
-    fun c(context: Context): Drawable? = photoKey?.let { ImageLoader.getInstance(context).getDrawable(it) }
-    fun d(): Int = sortOrder
-    fun e(): String? = subtitle
-    fun f(): String = title
-    fun g(): Int = objectType
-    fun k(): Boolean = rateable
+    fun getId(): String = id
+    fun getPhoto(context: Context): Drawable? = photoKey?.let { ImageLoader.getInstance(context).getDrawable(it) }
+    fun getSortOrder(): Int = sortOrder
+    fun getSubtitle(): String? = subtitle
+    fun getTitle(): String = title
+    fun getObjectType(): Int = objectType
+    fun isRateable(): Boolean = rateable
 
-    fun l(): Location? {
+    fun getLocation(): Location? {
         if (latitude == null || longitude == null) return null
         return Location("venue").also { it.latitude = latitude; it.longitude = longitude }
     }
 
-    fun m(context: Context): Drawable? = tagKey?.let { ImageLoader.getInstance(context).getDrawable(it) }
+    fun getTagImage(context: Context): Drawable? = tagKey?.let { ImageLoader.getInstance(context).getDrawable(it) }
 
     override fun toString() = if (subtitle.isNullOrEmpty()) title else "$title $subtitle"
 }

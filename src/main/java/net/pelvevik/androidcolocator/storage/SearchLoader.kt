@@ -1,18 +1,17 @@
-package net.pelvevik.androidcolocator.w4
+package net.pelvevik.androidcolocator.storage
 
 import android.content.Context
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import androidx.loader.content.AsyncTaskLoader
-import net.pelvevik.androidcolocator.storage.DatabaseHolder
-import net.pelvevik.androidcolocator.x4.a as TagFormatter
+import net.pelvevik.androidcolocator.sql.TagFormatter
 
 /**
  * Runs a search SQL on the content database (or [database]). ##TAG_FILTER## becomes the tag
  * formatter's clause when [tagFilterEnabled], else nothing; [selectionArgs] then the tag values
  * are the SQL parameters.
  */
-class b(
+class SearchLoader(
     context: Context,
     private val sql: String,
     private val tagFormatter: TagFormatter?,
@@ -25,9 +24,9 @@ class b(
 
     override fun loadInBackground(): Cursor? {
         val formatter = tagFormatter.takeIf { tagFilterEnabled }
-        val args = (selectionArgs ?: emptyArray()) + (formatter?.b() ?: emptyArray())
+        val args = (selectionArgs ?: emptyArray()) + (formatter?.getArguments() ?: emptyArray())
         val db = database ?: DatabaseHolder.getInstance(context).openDatabase()
-        return db.rawQuery(sql.replace("##TAG_FILTER##", formatter?.a() ?: ""), args).also { it.count }
+        return db.rawQuery(sql.replace("##TAG_FILTER##", formatter?.getClause() ?: ""), args).also { it.count }
     }
 
     override fun deliverResult(data: Cursor?) {

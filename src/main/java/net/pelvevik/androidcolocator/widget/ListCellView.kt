@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.i6
+package net.pelvevik.androidcolocator.widget
 
 import android.content.Context
 import android.util.AttributeSet
@@ -14,9 +14,9 @@ import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
 
 /** List cell: [left accessory][image][title / subtitle / rating][right accessory]. */
-open class c @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
+open class ListCellView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    enum class a { Photo, Tag }
+    enum class ImageMode { Photo, Tag }
 
     private val dp = resources.displayMetrics.density
     private val leftAccessory = FrameLayout(context)
@@ -52,18 +52,18 @@ open class c @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         texts.addView(ratingView, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         addView(texts, LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         addView(rightAccessory, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        setImageMode(a.Photo)
+        setImageMode(ImageMode.Photo)
     }
 
     /** Photo fills the image square; a tag icon is shown whole, inset. */
-    fun setImageMode(mode: a) {
-        val inset = if (mode == a.Tag) (10 * dp).toInt() else 0
-        imageView.scaleType = if (mode == a.Tag) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
+    fun setImageMode(mode: ImageMode) {
+        val inset = if (mode == ImageMode.Tag) (10 * dp).toInt() else 0
+        imageView.scaleType = if (mode == ImageMode.Tag) ImageView.ScaleType.FIT_CENTER else ImageView.ScaleType.CENTER_CROP
         imageView.setPadding(inset, inset, inset, inset)
     }
 
     /** Shows the rating stored for that object (0 when none). */
-    fun d(objectType: Int, id: Int) {
+    fun showRating(objectType: Int, id: Int) {
         val store = PreferenceStore("goevent", context)
         ratingView.rating = store.getFloat(PreferenceKeys.ratingKey() + "_" + objectType + "_" + id, 0f)
         ratingView.visibility = VISIBLE
