@@ -18,7 +18,7 @@ class OptInsStore(context: Context?) {
     private val store get() = context?.let { PreferenceStore("goevent", it) }
 
     /** The configured opt-ins with their saved (else default) states, by id; null when none are configured. */
-    fun b(): Map<Int, NotificationOptIns>? {
+    fun load(): Map<Int, NotificationOptIns>? {
         val ctx = context ?: return null
         val config = JSONArray(ctx.resources.openRawResource(R.raw.optins).bufferedReader().use { it.readText() })
         if (config.length() == 0) return null

@@ -29,12 +29,12 @@ class StorageTest {
     fun settingsKeysMapBothWaysThroughTheStore() {
         val store = PreferenceStore("goevent", app)
         val metrics = app.getString(R.string.pref_metrics)
-        assertEquals(PreferenceKeys.metricsKey(), store.j(metrics))
-        assertEquals(metrics, store.i(PreferenceKeys.metricsKey()))
-        assertEquals("other", store.j("other"))
+        assertEquals(PreferenceKeys.metricsKey(), store.toStoredKey(metrics))
+        assertEquals(metrics, store.toResourceKey(PreferenceKeys.metricsKey()))
+        assertEquals("other", store.toStoredKey("other"))
 
         // The settings screen writes through the data store under the mapped key...
-        store.putBoolean(store.j(app.getString(R.string.pref_sound)), false)
+        store.putBoolean(store.toStoredKey(app.getString(R.string.pref_sound)), false)
         assertFalse(PreferenceStore("goevent", app).getBoolean(PreferenceKeys.soundKey(), true))
         // ...and a value stored under the PreferenceKeys key reads back under the resource key.
         store.edit().putString(PreferenceKeys.languageKey(), "1").commit()

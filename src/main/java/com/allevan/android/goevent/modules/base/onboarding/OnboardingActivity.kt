@@ -17,6 +17,9 @@ import com.allevan.android.goevent.goframework.manager.GOAnalyticsManager
 import com.allevan.android.goevent.goframework.showclix.api.endpoint.ShowClixMagicLinkEndpoint
 import com.allevan.android.goevent.root.GoeventApplication
 import com.allevan.railbird.R
+import net.pelvevik.androidcolocator.config.OnboardingStepList
+import net.pelvevik.androidcolocator.config.SettingsOptInStepList
+import net.pelvevik.androidcolocator.onboarding.SettingsNotificationOptInFragment
 import net.pelvevik.androidcolocator.tickets.ShowClixTicketsFragment
 import net.pelvevik.androidcolocator.util.FragmentIntents
 
@@ -53,9 +56,9 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
         }
 
         // When opened from settings, the default step configuration is replaced.
-        var stepConfig: net.pelvevik.androidcolocator.q5.b = ConfigManager.getDefaultStepConfig()
+        var stepConfig: OnboardingStepList = ConfigManager.getDefaultStepConfig()
         if (fromSettings) {
-            stepConfig = net.pelvevik.androidcolocator.q5.a()
+            stepConfig = SettingsOptInStepList()
             overridePendingTransition(R.anim.push_in_from_bottom, R.anim.stay_fixed)
         }
 
@@ -150,9 +153,9 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
     }
 
     override fun onboardingIsFinished() {
-        // From an s5.o step this only closes the activity. Otherwise a flag is stored in "goevent"
+        // From a SettingsNotificationOptInFragment step this only closes the activity. Otherwise a flag is stored in "goevent"
         // preferences and the home activity is started.
-        if (onboardingView.currentFragment is net.pelvevik.androidcolocator.s5.o) {
+        if (onboardingView.currentFragment is SettingsNotificationOptInFragment) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             finish()
         } else {

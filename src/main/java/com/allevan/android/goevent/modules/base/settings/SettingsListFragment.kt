@@ -156,8 +156,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       key: String
   ) {
     // The branches below compare against resource key strings, so the key from the store is passed
-    // through preferences.i first; with no store, the raw key is used as is.
-    val storedKey = preferences?.i(key) ?: key
+    // through preferences.toResourceKey first; with no store, the raw key is used as is.
+    val storedKey = preferences?.toResourceKey(key) ?: key
 
     // This key belongs to the second store registered in onResume, so it is checked before the
     // resource keys.
@@ -326,7 +326,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
     if (key == null) {
       return null
     }
-    return super.findPreference(preferences?.j(key.toString()))
+    return super.findPreference(preferences?.toStoredKey(key.toString()))
   }
 
   private fun setupLanguagePreference() {
@@ -945,10 +945,10 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       // The dependency is rewritten along with the key so it still names a key that exists on the
       // screen; rewriting only the key would leave the dependency pointing at a key no preference
       // carries.
-      this.dependency = preferences?.j(dependency)
+      this.dependency = preferences?.toStoredKey(dependency)
     }
 
-    this.key = preferences?.j(this.key)
+    this.key = preferences?.toStoredKey(this.key)
   }
 
   private fun Locale.getLocaleDisplayName(): String? {

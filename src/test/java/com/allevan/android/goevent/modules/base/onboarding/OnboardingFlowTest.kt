@@ -18,6 +18,7 @@ import net.pelvevik.androidcolocator.onboarding.FacebookOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LiveNationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.LocationOnboardingFragment
 import net.pelvevik.androidcolocator.onboarding.NotificationOptInFragment
+import net.pelvevik.androidcolocator.onboarding.SettingsNotificationOptInFragment
 import net.pelvevik.androidcolocator.optins.OptInsStore
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.PreferenceKeys
@@ -100,7 +101,7 @@ class OnboardingFlowTest {
     @Test
     fun optInsFromSettingsSaveAndClose() {
         val a = start(fromSettings = true)
-        assertTrue(a.step() is net.pelvevik.androidcolocator.s5.o)
+        assertTrue(a.step() is SettingsNotificationOptInFragment)
         val switches = a.switches()
         assertEquals(listOf(true, true, false), switches.map { it.isChecked }) // reminders, then each opt-in
         switches[0].isChecked = false
@@ -112,7 +113,7 @@ class OnboardingFlowTest {
         assertNull(shadowOf(a).nextStartedActivity)
         assertFalse(finishedFlag)
         assertEquals(-1L, AlertManager.from(app).getAlertTime())
-        assertEquals(listOf(false, true), OptInsStore(app).b()!!.values.map { it.isEnabled })
+        assertEquals(listOf(false, true), OptInsStore(app).load()!!.values.map { it.isEnabled })
         // Shown again as saved.
         assertEquals(listOf(false, false, true), start(fromSettings = true).switches().map { it.isChecked })
     }
@@ -146,7 +147,7 @@ class OnboardingFlowTest {
         a.switches()[1].isChecked = false
         a.click(R.id.onboarding_negative_button)
         assertTrue(a.isFinishing)
-        assertTrue(OptInsStore(app).b()!![1]!!.isEnabled)
+        assertTrue(OptInsStore(app).load()!![1]!!.isEnabled)
         assertEquals(30L, AlertManager.from(app).getAlertTime())
     }
 

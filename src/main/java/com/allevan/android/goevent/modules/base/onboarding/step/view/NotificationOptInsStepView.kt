@@ -55,7 +55,7 @@ open class NotificationOptInsStepView(parentFragment: BaseOnboardingFragment, co
 
     private fun addOptInSwitches() {
         // With no opt-ins, only the reminders switch is shown.
-        val optIns = optInsManager.b() ?: return
+        val optIns = optInsManager.load() ?: return
 
         // Map keys are ignored; each opt-in gets its own NotificationOptInSwitch built from it.
         for ((_, optIn) in optIns) {

@@ -1,6 +1,6 @@
-package net.pelvevik.androidcolocator.q5
+package net.pelvevik.androidcolocator.config
 
 import net.pelvevik.androidcolocator.onboarding.BaseOnboardingFragment
 
 /** The onboarding step list: the step fragments, in the order they are shown. */
-open class b(val steps: List<Class<out BaseOnboardingFragment>>)
+open class OnboardingStepList(val steps: List<Class<out BaseOnboardingFragment>>)
