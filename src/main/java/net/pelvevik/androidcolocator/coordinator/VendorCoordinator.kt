@@ -2,7 +2,6 @@ package net.pelvevik.androidcolocator.coordinator
 
 import com.allevan.android.goevent.goframework.BaseFragment
 import com.allevan.android.goevent.modules.ordering.model.Vendor
-import net.pelvevik.androidcolocator.q6.OrderingNavigator
 
 /** Turns the vendor list's taps into ordering navigation. */
 class VendorCoordinator(private val navigator: OrderingNavigator) {

@@ -5,7 +5,7 @@ import android.content.ContextWrapper
 import android.content.pm.PackageInfo
 import android.graphics.drawable.GradientDrawable
 import android.widget.EditText
-import net.pelvevik.androidcolocator.pa.ThrowableSuppression
+import net.pelvevik.androidcolocator.platform.ThrowableSuppression
 import net.pelvevik.androidcolocator.random.Random2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

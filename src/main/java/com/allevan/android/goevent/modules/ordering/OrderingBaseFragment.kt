@@ -8,7 +8,7 @@ import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.android.goevent.goframework.manager.StyleResources
 import com.allevan.android.goevent.modules.ordering.model.Order
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
-import net.pelvevik.androidcolocator.q6.OrderingNavigator
+import net.pelvevik.androidcolocator.coordinator.OrderingNavigator
 
 /** Base of the ordering screens: their navigation, the shared vendor store and their content style. */
 abstract class OrderingBaseFragment : BaseFragment() {

@@ -29,7 +29,7 @@ import net.pelvevik.androidcolocator.adapter.VendorAdapter
 import net.pelvevik.androidcolocator.listener.VendorActionListener
 import net.pelvevik.androidcolocator.listener.VendorSelectListener
 import net.pelvevik.androidcolocator.items.VendorItems
-import net.pelvevik.androidcolocator.p6.VendorListViewModel
+import net.pelvevik.androidcolocator.vendors.VendorListViewModel
 import net.pelvevik.androidcolocator.coordinator.VendorCoordinator
 import net.pelvevik.androidcolocator.databinding.OrderingVendorViewBinding
 

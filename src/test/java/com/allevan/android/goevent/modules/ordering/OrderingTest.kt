@@ -22,7 +22,7 @@ import com.allevan.android.goevent.modules.ordering.model.VendorItem
 import com.allevan.android.goevent.modules.ordering.model.VendorRepository
 import com.allevan.android.goevent.root.mobile.MainMobileActivity
 import com.allevan.railbird.R
-import net.pelvevik.androidcolocator.q6.OrderingNavigator
+import net.pelvevik.androidcolocator.coordinator.OrderingNavigator
 import net.pelvevik.androidcolocator.storage.PreferenceStore
 import net.pelvevik.androidcolocator.util.FragmentIntents
 import net.pelvevik.androidcolocator.util.PreferenceKeys

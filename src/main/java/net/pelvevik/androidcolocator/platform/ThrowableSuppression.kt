@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.pa
+package net.pelvevik.androidcolocator.platform
 
 import java.lang.reflect.Method
 import net.pelvevik.androidcolocator.random.DefaultSuppressionStrategy

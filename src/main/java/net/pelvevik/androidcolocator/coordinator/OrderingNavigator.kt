@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.q6
+package net.pelvevik.androidcolocator.coordinator
 
 import android.content.Intent
 import android.net.Uri

@@ -1,4 +1,4 @@
-package net.pelvevik.androidcolocator.p6
+package net.pelvevik.androidcolocator.vendors
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
