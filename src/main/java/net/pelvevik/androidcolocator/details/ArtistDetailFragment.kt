@@ -168,8 +168,8 @@ class ArtistDetailFragment : BaseFragment() {
                 + "ORDER BY Shows.sort_order, Shows.date_start, "
                 + "Shows.time_start ASC", dataId, 0)
 
-        val sql = DatabaseHolder.getInstance(context).openDatabase()
-        val cursor = SqlQueries.rawQuery(sql, query)
+        val database = DatabaseHolder.getInstance(context).openDatabase()
+        val cursor = SqlQueries.rawQuery(database, query)
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -216,8 +216,8 @@ class ArtistDetailFragment : BaseFragment() {
                 + "ORDER BY Artists.sort_order IS NULL, Artists.sort_order, Performances.date_start, "
                 + "Performances.time_start IS NULL, Performances.time_start, TitleOrder COLLATE LOCALIZED, Subtitle COLLATE LOCALIZED ASC", dataId, 2)
 
-        val sql = DatabaseHolder.getInstance(context).openDatabase()
-        val cursor = SqlQueries.rawQuery(sql, query)
+        val database = DatabaseHolder.getInstance(context).openDatabase()
+        val cursor = SqlQueries.rawQuery(database, query)
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -236,12 +236,12 @@ class ArtistDetailFragment : BaseFragment() {
      * Matches by title only. Two different artists with the same title, or both with null titles,
      * count as one, and the earlier row wins.
      */
-    private fun containsArtist(list: ArrayList<ArtistItem?>, arr : ArtistItem): Boolean {
+    private fun containsArtist(list: ArrayList<ArtistItem?>, artistItem : ArtistItem): Boolean {
         var found = false
 
         for (item in list)
         {
-            if (item?.getArtist()?.title == arr.getArtist()?.title)
+            if (item?.getArtist()?.title == artistItem.getArtist()?.title)
             {
                 found = true
                 break
@@ -287,8 +287,8 @@ class ArtistDetailFragment : BaseFragment() {
                 + "FROM Events "
                 + "WHERE Events._id = %1\$d", contentId)
 
-        val sql = DatabaseHolder.getInstance(context).openDatabase()
-        val cursor = SqlQueries.rawQuery(sql, query)
+        val database = DatabaseHolder.getInstance(context).openDatabase()
+        val cursor = SqlQueries.rawQuery(database, query)
         var event: Event? = null
 
         if (cursor != null) {
@@ -366,9 +366,9 @@ class ArtistDetailFragment : BaseFragment() {
         override fun onLinkClick(context: Context, link: Link) {
             // The copy to a local keeps the smart cast. Analytics fire only when the event and its
             // title exist, but the link opens either way.
-            val event1 = event
-            if (event1 != null) {
-                val title = event1.getTitle()
+            val currentEvent = event
+            if (currentEvent != null) {
+                val title = currentEvent.getTitle()
                 if (title != null) {
                     context.let {
                         GOAnalyticsManager.from(it).track(
@@ -395,10 +395,10 @@ class ArtistDetailFragment : BaseFragment() {
             startActivity(intent)
         }
 
-        override fun onShowUpdated(integer: Int?) {
+        override fun onShowUpdated(showId: Int?) {
             // Ignored until onCreateView has built the adapter.
             if (showsAdapter != null) {
-                showsAdapter!!.refreshShow(integer)
+                showsAdapter!!.refreshShow(showId)
             }
         }
     }

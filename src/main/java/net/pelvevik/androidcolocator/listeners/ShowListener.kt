@@ -6,5 +6,5 @@ interface ShowListener : FragmentListener {
     fun startIntent(intent: Intent)
 
     /** The show of that id changed: its row is to be shown again. */
-    fun onShowUpdated(integer: Int?)
+    fun onShowUpdated(showId: Int?)
 }

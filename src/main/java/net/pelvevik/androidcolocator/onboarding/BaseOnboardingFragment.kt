@@ -248,12 +248,12 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
     }
 
     open fun onNegativeClick() {
-        // Despite the name, this sends the onboarding skip event for this step's type.
-        trackScreenView()
+        // Sends the onboarding skip event for this step's type.
+        trackSkip()
         finishStep()
     }
 
-    fun trackScreenView() {
+    fun trackSkip() {
         val context1 = context
         if (context1 != null) {
             val analytics = GOAnalyticsManager.from(context1)

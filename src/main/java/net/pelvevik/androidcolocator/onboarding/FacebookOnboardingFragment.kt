@@ -75,28 +75,28 @@ open class FacebookOnboardingFragment : BaseOnboardingFragment(), FacebookManage
     }
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
-        val v = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false )
+        val binding = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false )
         // Without a context the bare layout is returned with no step config, buttons or body
         // bound.
         context?.let {
             stepConfig = ConsentStepView(it)
-            v.stepConfig = stepConfig
+            binding.stepConfig = stepConfig
 
-            val positiveButton: AppCompatButton = v.onboardingPositiveButton
-            val negativeButton: AppCompatButton = v.onboardingNegativeButton
+            val positiveButton: AppCompatButton = binding.onboardingPositiveButton
+            val negativeButton: AppCompatButton = binding.onboardingNegativeButton
             bindButtons(positiveButton, negativeButton)
 
-            val infoButton: AppCompatButton = v.onboardingInfoButton
-            val infoText: AppCompatTextView = v.onboardingInfoTextview
+            val infoButton: AppCompatButton = binding.onboardingInfoButton
+            val infoText: AppCompatTextView = binding.onboardingInfoTextview
             bindInfoButton(infoButton, infoText)
 
-            val container = v.onboardingBodyContainer
+            val container = binding.onboardingBodyContainer
             populateBody(container)
 
-            val constraint = v.onboardingConstraintlayout
-            val scroll = v.onboardingScrollview
+            val constraint = binding.onboardingConstraintlayout
+            val scroll = binding.onboardingScrollview
             applyDialogLayout(constraint, scroll)
         }
-        return v.root
+        return binding.root
     }
 }

@@ -21,7 +21,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
     private var noticeButton: View? = null
     private var stepView: AppNoticeStepView? = null
     private lateinit var consentProvider: ConsentProvider
-    private var consentGiven = false
+    private var consentEnabled = false
     override val onboardingType = OnboardingSkipSource.LIVENATION
 
     override fun onAttach(context: Context) {
@@ -29,7 +29,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
         consentProvider = ConsentProvider.from(context.applicationContext)
         // String.toBoolean is true only for "true", ignoring case. Any other text, including
         // empty, leaves consent off.
-        consentGiven = StringResources.getInstance(context).getText(501740).toBoolean()
+        consentEnabled = StringResources.getInstance(context).getText(501740).toBoolean()
     }
 
     override fun onCreateView( inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? ): View? {
@@ -65,10 +65,10 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
         // Without consent the defaults are applied. With consent, a request is made only when none
         // is stored yet.
-        if (!consentGiven) {
+        if (!consentEnabled) {
             consentProvider.applyDefaultConsent(lifecycleScope)
         }
-        else if (consentGiven) {
+        else if (consentEnabled) {
             if (!consentProvider.hasConsent()) {
                 consentProvider.requestConsent(lifecycleScope)
             }
@@ -90,7 +90,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
 
         // Declining only opens the consent notice, and only when consent is on. The step is not
         // finished here.
-        if (consentGiven) {
+        if (consentEnabled) {
             context?.let {
                 ConsentNotice.open(it)
             }
@@ -98,7 +98,7 @@ class LiveNationOnboardingFragment: BaseOnboardingFragment() {
     }
 
     private fun showConsentDialog() {
-        if (consentGiven) {
+        if (consentEnabled) {
             context?.let {
                 ConsentNotice.open(it)
             }

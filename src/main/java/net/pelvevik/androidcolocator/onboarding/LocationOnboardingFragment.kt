@@ -81,7 +81,7 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
             )
         }
 
-        val v = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false )
+        val binding = DataBindingUtil.inflate<OnboardingPageBinding>( inflater, R.layout.onboarding_page, container, false )
         val locationDeactivated = context?.let { PreferenceStore("goevent", it).getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false) }
         // After "never ask again" the step is shown as if permission were held, so the prompt is
         // not offered again.
@@ -93,23 +93,23 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
         }
         context?.let {
             stepConfig = LocationStepView(it, hasPermission)
-            v.stepConfig = stepConfig
+            binding.stepConfig = stepConfig
 
-            val positiveButton: AppCompatButton = v.onboardingPositiveButton
-            val negativeButton: AppCompatButton = v.onboardingNegativeButton
+            val positiveButton: AppCompatButton = binding.onboardingPositiveButton
+            val negativeButton: AppCompatButton = binding.onboardingNegativeButton
             bindButtons(positiveButton, negativeButton)
 
-            val infoButton: AppCompatButton = v.onboardingInfoButton
-            val infoText: AppCompatTextView = v.onboardingInfoTextview
+            val infoButton: AppCompatButton = binding.onboardingInfoButton
+            val infoText: AppCompatTextView = binding.onboardingInfoTextview
             bindInfoButton(infoButton, infoText)
 
-            val container = v.onboardingBodyContainer
+            val container = binding.onboardingBodyContainer
             populateBody(container)
 
-            val constraint = v.onboardingConstraintlayout
-            val scroll = v.onboardingScrollview
+            val constraint = binding.onboardingConstraintlayout
+            val scroll = binding.onboardingScrollview
             applyDialogLayout(constraint, scroll)
         }
-        return v.root
+        return binding.root
     }
 }

@@ -27,7 +27,7 @@ open class NotificationOptInFragment : BaseOnboardingFragment() {
     private val optInsStore: OptInsStore
         get() = OptInsStore(context)
 
-    private val appSettings: StringResources
+    private val strings: StringResources
         get() = StringResources.from(context)
 
     lateinit var notificationView: NotificationOptInsStepView
@@ -48,7 +48,7 @@ open class NotificationOptInFragment : BaseOnboardingFragment() {
 
     private fun saveOptIns() {
         val optIns = mutableMapOf<Int, NotificationOptIns>()
-        val alertsStatusKey = appSettings.getString(106928)
+        val alertsStatusKey = strings.getString(106928)
 
         val bodyLayout = notificationView.bodyContainerLayout
         // Only direct children of the body layout are scanned.
@@ -58,13 +58,13 @@ open class NotificationOptInFragment : BaseOnboardingFragment() {
                 // The custom switch is tested first, so it is never treated as the alerts switch
                 // even if its text matches.
                 if (child is NotificationOptInSwitch) {
-                    val switchSetup = child.getOptIns()
-                    if (switchSetup != null) {
+                    val optIn = child.getOptIns()
+                    if (optIn != null) {
                         // Keyed by opt-in id, so a repeated id keeps the last switch's state.
                         // Switches without a setup are skipped.
-                        optIns[switchSetup.id] = NotificationOptIns(
-                            switchSetup.id,
-                            switchSetup.name,
+                        optIns[optIn.id] = NotificationOptIns(
+                            optIn.id,
+                            optIn.name,
                             child.isChecked
                         )
                     }

@@ -1,11 +1,11 @@
 package net.pelvevik.androidcolocator.platform
 
-import net.pelvevik.androidcolocator.random.DefaultSuppressionStrategy
+import net.pelvevik.androidcolocator.random.PlatformThreadLocalRandom
 import net.pelvevik.androidcolocator.random.Random2
 
 object Platforms {
     object RandomProvider {
         /** The random source behind Random2.Default. */
-        fun defaultRandom(): Random2 = DefaultSuppressionStrategy()
+        fun defaultRandom(): Random2 = PlatformThreadLocalRandom()
     }
 }

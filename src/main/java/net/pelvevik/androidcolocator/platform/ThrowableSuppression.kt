@@ -1,7 +1,7 @@
 package net.pelvevik.androidcolocator.platform
 
 import java.lang.reflect.Method
-import net.pelvevik.androidcolocator.random.DefaultSuppressionStrategy
+import net.pelvevik.androidcolocator.random.PlatformThreadLocalRandom
 import net.pelvevik.androidcolocator.random.Random2
 
 public open class ThrowableSuppression {
@@ -10,8 +10,8 @@ public open class ThrowableSuppression {
         AddSuppressedMethod.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    public open fun createSuppressionStrategy(): Random2 {
-        return DefaultSuppressionStrategy()
+    public open fun createDefaultRandom(): Random2 {
+        return PlatformThreadLocalRandom()
     }
 
     /**

@@ -73,7 +73,7 @@ public class LinkBuilder {
 
         for (String item : urls) {
             String title = null;
-            String aliasUrl = null;
+            String alias = null;
             String url = item;
             String icon = null;
 
@@ -83,7 +83,7 @@ public class LinkBuilder {
             if (url != null && url.contains("|")) {
                 String[] splitUrl = url.split("\\|");
                 if (splitUrl.length >= 2) {
-                    aliasUrl = splitUrl[0];
+                    alias = splitUrl[0];
                     url = splitUrl[1];
                 }
             }
@@ -160,8 +160,8 @@ public class LinkBuilder {
             // no row. An empty alias, as in "|B", empties the title and also drops the row.
             if (title == null) {
                 title = null;
-            } else if (aliasUrl != null) {
-                title = aliasUrl;
+            } else if (alias != null) {
+                title = alias;
             }
 
             if (!TextUtils.isEmpty(url) && icon != null && !TextUtils.isEmpty(title)) {
@@ -194,14 +194,14 @@ public class LinkBuilder {
 
         for (String item : urls) {
             String title = null;
-            String aliasUrl = null;
+            String alias = null;
             String url = item;
             String icon = null;
 
             if (url != null && url.contains("|")) {
                 String[] splitUrl = url.split("\\|");
                 if (splitUrl.length >= 2) {
-                    aliasUrl = splitUrl[0];
+                    alias = splitUrl[0];
                     url = splitUrl[1];
                 }
             }
@@ -227,8 +227,8 @@ public class LinkBuilder {
 
             if (title == null) {
                 title = null;
-            } else if (aliasUrl != null) {
-                title = aliasUrl;
+            } else if (alias != null) {
+                title = alias;
             }
 
             if (!TextUtils.isEmpty(url) && icon != null && !TextUtils.isEmpty(title)) {
@@ -260,14 +260,14 @@ public class LinkBuilder {
 
         for (String item : urls) {
             String title = null;
-            String aliasUrl = null;
+            String alias = null;
             String url = item;
             String icon = null;
 
             if (url != null && url.contains("|")) {
                 String[] splitUrl = url.split("\\|");
                 if (splitUrl.length >= 2) {
-                    aliasUrl = splitUrl[0];
+                    alias = splitUrl[0];
                     url = splitUrl[1];
                 }
             }
@@ -403,8 +403,8 @@ public class LinkBuilder {
 
             if (title == null) {
                 title = null;
-            } else if (aliasUrl != null) {
-                title = aliasUrl;
+            } else if (alias != null) {
+                title = alias;
             }
 
             // The URL is checked again after the split, so an entry like "A|" reaches this point

@@ -19,11 +19,11 @@ class VendorDataSource: VendorRepository() {
     }
 
     /**
-     * Populates a dummy list of vendors numbered from 0 to count0
+     * Populates a dummy list of vendors numbered from 0 to lastVendorNumber
      */
-    private fun populateVendors(count0: Int, boothNumber: Int) {
-        // The range is inclusive, so count0 = 5 makes six vendors, keyed "0" to "5".
-        for (i in 0..count0) {
+    private fun populateVendors(lastVendorNumber: Int, boothNumber: Int) {
+        // The range is inclusive, so lastVendorNumber = 5 makes six vendors, keyed "0" to "5".
+        for (i in 0..lastVendorNumber) {
             val boothId = i.toString()
             // Every other vendor gets a random position
             val coordinate = if (i % 2 == 0) Random().nextDouble() else null

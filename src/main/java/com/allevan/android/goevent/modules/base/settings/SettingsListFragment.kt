@@ -353,7 +353,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             languageKeys[i] = i.toString()
           }
 
-          val defaultLanguage = localeManager.getInstance(nonNullContext).getLanguageCount()
+          val languageCount = localeManager.getInstance(nonNullContext).getLanguageCount()
 
           pref.entries = languages
           pref.entryValues = languageKeys
@@ -363,7 +363,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           pref.title = localeManager.getInstance(nonNullContext).getCurrentLocale()?.getLocaleDisplayName()
 
           // Language choice is only offered when several languages are available
-          if (defaultLanguage > 1) {
+          if (languageCount > 1) {
             pref.summary = textManager.getString(104912)
             pref.isEnabled = true
           }
@@ -781,20 +781,20 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         optInPreference.summary = textManager.getString(108031)
         optInPreference.setOnPreferenceClickListener {
           try {
-            val i = Intent(
+            val intent = Intent(
                 activity?.baseContext,
                 OnboardingActivity::class.java
             )
-            i.putExtra(
+            intent.putExtra(
                 "com.allevan.android.goevent.gcframework.extra.PRESENT_AS_MODAL",
                 true
             )
-            i.putExtra(
+            intent.putExtra(
                 "com.allevan.android.goevent.gcframework.extra.BLUR_BACKGROUND",
                 true
             )
-            i.putExtra("com.allevan.android.goevent.activity.settings", true)
-            startActivity(i)
+            intent.putExtra("com.allevan.android.goevent.activity.settings", true)
+            startActivity(intent)
           } catch (ex: Exception) {
             MessageUtils.showError(optInPreference.context,
                 textManager.getString(112),

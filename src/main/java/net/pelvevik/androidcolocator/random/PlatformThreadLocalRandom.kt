@@ -4,6 +4,6 @@ import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
 /** The platform's default random: the calling thread's generator. */
-internal class DefaultSuppressionStrategy : AbstractRandom() {
+internal class PlatformThreadLocalRandom : AbstractRandom() {
     override fun randomSource(): Random = ThreadLocalRandom.current()
 }
