@@ -33,7 +33,7 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
         // fragmentManager may be null; every step below is then skipped without error.
         val fragmentTransaction = currentFragment.fragmentManager?.beginTransaction()
         // Reflective creation needs a public no-argument constructor and throws otherwise.
-        val orderingHomeFragment = OrderingHomeFragment::class.java.newInstance() as OrderingHomeFragment
+        val orderingHomeFragment = OrderingHomeFragment::class.java.newInstance()
         fragmentTransaction?.replace(
             R.id.fragment,
             orderingHomeFragment,
@@ -56,7 +56,7 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
         val fragmentTransaction = currentFragment.fragmentManager?.beginTransaction()
         fragmentTransaction?.replace(
             R.id.fragment,
-            OrderingHomeFragment::class.java.newInstance() as OrderingHomeFragment,
+            OrderingHomeFragment::class.java.newInstance(),
             OrderingVendorFragment::class.java.name
         )
         fragmentTransaction?.commit()

@@ -88,8 +88,7 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
     ): View? {
         // Stored before calling super so getContainerView returns the parent passed to this call.
         this.container = container
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onStart() {
@@ -256,8 +255,7 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
     fun trackSkip() {
         val context1 = context
         if (context1 != null) {
-            val analytics = GOAnalyticsManager.from(context1)
-            analytics.track(
+            GOAnalyticsManager.from(context1).track(
                 MetricEvent.OnboardingEvents.onboardingSkip(onboardingType.title)
             )
         }

@@ -61,7 +61,6 @@ class ScannerContainerFragment: PTBaseFragment() {
      * Replaces the content of this fragment with the pass fragment and adds it to the back stack
      */
     fun showPassFragment() {
-        val childFragmentManager = childFragmentManager
         val fragmentTransaction = childFragmentManager.beginTransaction()
 
         // This fragment's arguments, possibly null, are passed on unchanged.
@@ -78,7 +77,6 @@ class ScannerContainerFragment: PTBaseFragment() {
      * to the back stack
      */
     fun showScannerFragment(withBackStack: Boolean) {
-        val childFragmentManager = childFragmentManager
         val fragmentTransaction = childFragmentManager.beginTransaction()
 
         val eventScanner = PTCore.hub().createScannerFragment(arguments)

@@ -69,7 +69,6 @@ public class LinkBuilder {
     public static List<Link> buildStreamingLinks(Context context, List<String> urls) {
         List<Link> links = new ArrayList<>();
         StringResources stringResources = StringResources.getInstance(context);
-        LinkClassifier linkClassifier = new LinkClassifier();
 
         for (String item : urls) {
             String title = null;
@@ -88,7 +87,7 @@ public class LinkBuilder {
                 }
             }
 
-            LinkClassifier.LinkType type = linkClassifier.getType(url);
+            LinkClassifier.LinkType type = LinkClassifier.getType(url);
 
             switch (type) {
                 case SOUNDCLOUD:
@@ -190,7 +189,6 @@ public class LinkBuilder {
     public static List<Link> buildDeezerLinks(Context context, List<String> urls) {
         List<Link> links = new ArrayList<>();
         StringResources stringResources = StringResources.getInstance(context);
-        LinkClassifier linkClassifier = new LinkClassifier();
 
         for (String item : urls) {
             String title = null;
@@ -206,7 +204,7 @@ public class LinkBuilder {
                 }
             }
 
-            LinkClassifier.LinkType type = linkClassifier.getType(url);
+            LinkClassifier.LinkType type = LinkClassifier.getType(url);
 
             // Any non-Deezer type leaves both title and icon null, so that entry adds no row.
             if (type == LinkClassifier.LinkType.DEEZER && !TextUtils.isEmpty("111111111")) {
@@ -256,7 +254,6 @@ public class LinkBuilder {
     public static List<Link> buildWebsiteLinks(Context context, List<String> urls) {
         List<Link> links = new ArrayList<>();
         StringResources stringResources = StringResources.getInstance(context);
-        LinkClassifier linkClassifier = new LinkClassifier();
 
         for (String item : urls) {
             String title = null;
@@ -272,7 +269,7 @@ public class LinkBuilder {
                 }
             }
 
-            LinkClassifier.LinkType type = linkClassifier.getType(url);
+            LinkClassifier.LinkType type = LinkClassifier.getType(url);
 
             switch (type) {
                 case WEBSITE:

@@ -101,8 +101,7 @@ class PTApi(
                 val requestBuilder = original.newBuilder()
                     .addHeader("Authorization", "Bearer $jwt")
 
-                var request = requestBuilder.build()
-                chain.proceed(request)
+                chain.proceed(requestBuilder.build())
             }
         }
 

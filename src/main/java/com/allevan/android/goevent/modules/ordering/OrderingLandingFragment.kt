@@ -34,9 +34,7 @@ class OrderingLandingFragment: BaseFragment() {
         val builder = AlertDialog.Builder(activity)
         val strings = StringResources.from(activity)
 
-        val message = strings.getString(250017)
-
-        builder.setTitle(message)
+        builder.setTitle(strings.getString(250017))
         builder.setMessage(strings.getString(250018))
         builder.setPositiveButton(strings.getString(125)) { _, _ ->
 

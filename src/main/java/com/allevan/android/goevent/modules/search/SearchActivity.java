@@ -70,11 +70,11 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 			if (findViewById(R.id.toolbar) != null) {
 				setupToolbar();
 			}
-			final ListView list = (ListView) findViewById(android.R.id.list);
+			final ListView list = findViewById(android.R.id.list);
 			
 			StyleResources.getInstance(this).styleList(list);
 			
-			EmptyView empty = (EmptyView) findViewById(android.R.id.empty);
+			EmptyView empty = findViewById(android.R.id.empty);
 			boolean tagFilterEnabled = false;
 
 			String query = intent.getStringExtra(SearchManager.QUERY);
@@ -88,9 +88,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 			// nothing is loaded.
 			suggestions.saveRecentQuery(query, null);
 
-			net.pelvevik.androidcolocator.storage.DatabaseHolder db = net.pelvevik.androidcolocator.storage.DatabaseHolder.getInstance(this);
-
-			db.openDatabase();
+			net.pelvevik.androidcolocator.storage.DatabaseHolder.getInstance(this).openDatabase();
 
 			Bundle searchBundle = getIntent().getBundleExtra(SearchManager.APP_DATA);
 			if (searchBundle != null) {
@@ -234,7 +232,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 
 								// Rows in this list keep the same order as the rows SearchAdapter
 								// shows. onItemClick relies on that when it indexes by position.
-								results = (ArrayList<MapVenue>) searchFilter.getResults();
+								results = searchFilter.getResults();
 								// This local variable shadows the field, so the field stays null
 								// and clicks take the map-venue branch.
 								SearchAdapter adapter = new SearchAdapter(context, results, this);
@@ -259,7 +257,6 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 					// Final copies let the anonymous loader callbacks capture these values.
 					final String sqlStatement = searchSQL;
 					final boolean tagFilterEnabledFinal = tagFilterEnabled;
-					final ListView listFinal = list;
 					androidx.loader.app.LoaderManager.getInstance(this).initLoader(1, null, new androidx.loader.app.LoaderManager.LoaderCallbacks<Cursor>() {
 
 								@Override
@@ -274,7 +271,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 									// Assigning the field here switches onItemClick to reading the
 									// cursor.
 									adapter = new SearchResultsAdapter(SearchActivity.this, searchCursor, "Id");
-									listFinal.setAdapter(adapter);
+									list.setAdapter(adapter);
 								}
 
 								@Override

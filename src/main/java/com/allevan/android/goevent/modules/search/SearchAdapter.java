@@ -138,9 +138,9 @@ public class SearchAdapter extends BaseAdapter {
             ((ListCellView) retView).getRatingView().setVisibility(View.GONE);
         }
 
-        TextView distanceView = (TextView) view.findViewById(R.id.map_footer_right_distance_time_text);
+        TextView distanceView = view.findViewById(R.id.map_footer_right_distance_time_text);
         distanceView.setTextColor(StyleResources.getInstance(context).getStateColors("list_cell_text", "list_cell_text_pressed"));
-        ImageView distanceIcon = (ImageView) view.findViewById(R.id.map_footer_right_footer_view_image);
+        ImageView distanceIcon = view.findViewById(R.id.map_footer_right_footer_view_image);
         PressedTintDrawable drawable = new PressedTintDrawable(context, "map_footer_right_distance_icon", "list_cell_text_pressed", "list_cell_text");
         distanceIcon.setImageDrawable(drawable);
 

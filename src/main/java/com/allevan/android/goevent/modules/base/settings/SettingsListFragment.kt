@@ -335,9 +335,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
       findPreference(nonNullContext.getString(R.string.pref_cat_language))?.title =
         textManager.getString(104900)
 
-      findPreference(nonNullContext.getString(R.string.pref_language))?.let {
+      findPreference(nonNullContext.getString(R.string.pref_language))?.let { pref ->
 
-        val pref = it
         if (pref is ListPreference) {
 
           val localeManager = GOLocaleManager

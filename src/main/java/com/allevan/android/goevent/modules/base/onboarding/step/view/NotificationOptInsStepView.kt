@@ -74,9 +74,8 @@ open class NotificationOptInsStepView(parentFragment: BaseOnboardingFragment, co
 
         // The reminders switch starts checked unless the alert time is -1.
         val alertTimeEnabled = AlertManager.from(context).getAlertTime() != -1L
-        val giveMoreAlertsEnabled = alertTimeEnabled
         val giveMoreAlertsLabel = textManager.getString(106928)
-        addSwitch(giveMoreAlertsLabel, giveMoreAlertsEnabled)
+        addSwitch(giveMoreAlertsLabel, alertTimeEnabled)
 
         //Add a toggle for each notification opt-in
         addOptInSwitches()
