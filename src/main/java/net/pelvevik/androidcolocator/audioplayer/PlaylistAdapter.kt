@@ -137,10 +137,10 @@ open class PlaylistAdapter(
                 boldTitle(audioPlayerItemView.titleView)
                 setDefaultTextColor(audioPlayerItemView.subtitle)
                 setDefaultTextColor(cellHelper.rightAccessoryView)
-                // Playback states 1 and 2 show the play indicator instead of the track number
+                // The playing and buffering states show the play indicator instead of the track number
                 when (state) {
                     // Any other state, including a null one, falls through to the track number.
-                    1, 2 -> {
+                    AudioManager.STATE_PLAYING, AudioManager.STATE_BUFFERING -> {
                         audioPlayerItemView.setLeftAccessoryView(cellHelper.indicatorImageView)
                     }
                     else -> {

@@ -155,7 +155,7 @@ open class OrderingVendorFragment : OrderingBaseFragment()
                 shimmerViewContainer.stopShimmer()
                 shimmerViewContainer.visibility = View.GONE
 
-                statefulView.setState(668)
+                statefulView.setState(StatefulView.ERROR)
                 statefulView.visibility = View.VISIBLE
 
                 recyclerView?.visibility = View.GONE

@@ -83,7 +83,7 @@ public class SearchActivity extends GOFragmentActivity implements AdapterView.On
 			// Quotes are doubled so the query stays inside the SQL string literals
 			String sqlQuery = query != null ? query.replace("'", "''") : null;
 
-			final SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, GOSearchRecentSuggestionsProvider.AUTHORITY, 1);
+			final SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, GOSearchRecentSuggestionsProvider.AUTHORITY, GOSearchRecentSuggestionsProvider.MODE);
 			// The query is saved before the search type is checked, so it is saved even when
 			// nothing is loaded.
 			suggestions.saveRecentQuery(query, null);
