@@ -253,9 +253,9 @@ abstract class BaseOnboardingFragment : BaseDialogFragment(), OnboardingHost {
     }
 
     fun trackSkip() {
-        val context1 = context
-        if (context1 != null) {
-            GOAnalyticsManager.from(context1).track(
+        val currentContext = context
+        if (currentContext != null) {
+            GOAnalyticsManager.from(currentContext).track(
                 MetricEvent.OnboardingEvents.onboardingSkip(onboardingType.title)
             )
         }

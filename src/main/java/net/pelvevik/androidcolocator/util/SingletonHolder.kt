@@ -12,15 +12,15 @@ open class SingletonHolder<out T: Any, in A>(creator: (A) -> T) {
     fun from(ctx: A): T {
         // The volatile field is read into a local once, so the common path returns without taking
         // the lock.
-        val i: T? = instance
-        if (i != null) {
-            return i
+        val currentInstance: T? = instance
+        if (currentInstance != null) {
+            return currentInstance
         }
 
         return synchronized(this) {
-            val i2: T? = instance
-            if (i2 != null) {
-                i2
+            val lockedInstance: T? = instance
+            if (lockedInstance != null) {
+                lockedInstance
             } else {
                 // Only the first caller's argument is used; arguments passed on later calls are
                 // ignored.
