@@ -132,8 +132,8 @@ class OrderingNavigator(private val activity: MainMobileActivity) {
     /**
      * The bundle is passed on unchanged and may be null.
      */
-    fun showOrderConfirmation(currentFragment: BaseFragment, ofvIntent: Bundle?) {
-        activity.pushFragment(currentFragment, OrderingConfirmationFragment::class.java, ofvIntent)
+    fun showOrderConfirmation(currentFragment: BaseFragment, bundle: Bundle?) {
+        activity.pushFragment(currentFragment, OrderingConfirmationFragment::class.java, bundle)
     }
 
     /**

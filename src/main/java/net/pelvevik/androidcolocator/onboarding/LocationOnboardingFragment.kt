@@ -60,7 +60,7 @@ open class LocationOnboardingFragment(private val requestType: PermissionHelper.
                 it.requestPermission(requestType)
             }
             else {
-                if (it.canRequest()) {
+                if (it.mustOpenSettings()) {
                     it.openSettings()
                 }
                 else {

@@ -30,7 +30,7 @@ class LocationPermissionController(
     }
 
     /** True when the system no longer asks (the user chose never again): the permission is then given in settings. */
-    fun canRequest(): Boolean = store.getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false) &&
+    fun mustOpenSettings(): Boolean = store.getBoolean(PreferenceKeys.locationNeverAskAgainKey(), false) &&
             !PermissionHelper.getInstance(activity).isPermissionGranted(PermissionHelper.PermissionRequest.LOCATION.permission)
 
     fun openSettings() {

@@ -14,7 +14,7 @@ import net.pelvevik.androidcolocator.coordinator.OrderingNavigator
 abstract class OrderingBaseFragment : BaseFragment() {
 
     /** The ordering navigation of the host activity. */
-    fun getOrderingRepository() = OrderingNavigator(requireActivity() as MainMobileActivity)
+    fun getOrderingNavigator() = OrderingNavigator(requireActivity() as MainMobileActivity)
 
     fun getVendorStore() = Ordering.vendorsFor(requireContext())
 

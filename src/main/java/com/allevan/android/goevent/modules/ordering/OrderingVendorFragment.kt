@@ -191,7 +191,7 @@ open class OrderingVendorFragment : OrderingBaseFragment()
 
         // The coordinator is created here, before any view exists, so the vendor listeners can use
         // it on the first click.
-        coordinator = VendorCoordinator(getOrderingRepository())
+        coordinator = VendorCoordinator(getOrderingNavigator())
     }
 
     override fun onCreateView(

@@ -157,24 +157,24 @@ class SettingsListFragment : PreferenceFragmentCompat(),
   ) {
     // The branches below compare against resource key strings, so the key from the store is passed
     // through preferences.toResourceKey first; with no store, the raw key is used as is.
-    val storedKey = preferences?.toResourceKey(key) ?: key
+    val resourceKey = preferences?.toResourceKey(key) ?: key
 
     // This key belongs to the second store registered in onResume, so it is checked before the
     // resource keys.
-    if (storedKey == PreferenceKeys.stateKey()) {
+    if (resourceKey == PreferenceKeys.stateKey()) {
       updateMessagingState()
     } else {
-      when (storedKey) {
+      when (resourceKey) {
         context?.getString(R.string.pref_language) -> {
           net.pelvevik.androidcolocator.storage.DatabaseHolder.getInstance(context).openDatabase().close()
           // The language is stored as a string index, for example "2" for the third entry,
           // matching the entry values built in setupLanguagePreference. The default "0" picks the
           // first language; a non-numeric value throws.
-          val language = preferences?.getString(storedKey, "0")?.toInt() ?: 0
+          val language = preferences?.getString(resourceKey, "0")?.toInt() ?: 0
           val localeManager: GOLocaleManager? =
             context?.let { GOLocaleManager.getInstance(it) }
           localeManager?.setSelectedLanguageIndex(language)
-          val pref = findPreference(storedKey) as? ListPreference
+          val pref = findPreference(resourceKey) as? ListPreference
           pref?.title =
             localeManager?.getCurrentLocale()?.getLocaleDisplayName()
           context?.let { context ->
@@ -198,7 +198,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
 
         context?.getString(R.string.pref_notification) -> {
           // Unlike the sound and vibration switches, a missing store gives false here.
-          val enabled = preferences?.getBoolean(storedKey, true) ?: false
+          val enabled = preferences?.getBoolean(resourceKey, true) ?: false
           if (enabled) {
             context?.let { c ->
               PushRegistration(c).register()
@@ -236,7 +236,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
           }
         }
         context?.getString(R.string.pref_notification_sound) -> {
-          val enabled = preferences?.getBoolean(storedKey, true) ?: true
+          val enabled = preferences?.getBoolean(resourceKey, true) ?: true
           preferences?.edit()?.putBoolean(
             PreferenceKeys.notificationSoundKey(),
             enabled
@@ -244,7 +244,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
 
         context?.getString(R.string.pref_notification_vibration) -> {
-          val enabled = preferences?.getBoolean(storedKey, true) ?: true
+          val enabled = preferences?.getBoolean(resourceKey, true) ?: true
           preferences?.edit()?.putBoolean(
             PreferenceKeys.notificationVibrationKey(),
             enabled
@@ -252,7 +252,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
 
         context?.getString(R.string.pref_sound) -> {
-          val enabled = preferences?.getBoolean(storedKey, defaultOn) ?: defaultOn
+          val enabled = preferences?.getBoolean(resourceKey, defaultOn) ?: defaultOn
           preferences?.edit()?.putBoolean(
             PreferenceKeys.soundKey(),
             enabled
@@ -260,7 +260,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
 
         context?.getString(R.string.pref_metrics) -> {
-          val enabled = preferences?.getBoolean(storedKey, true) ?: true
+          val enabled = preferences?.getBoolean(resourceKey, true) ?: true
           context?.let { context ->
             val instance = GOAnalyticsManager.from(context)
 
@@ -273,7 +273,7 @@ class SettingsListFragment : PreferenceFragmentCompat(),
         }
 
         context?.getString(R.string.pref_colocator) -> {
-          val enabled = preferences?.getBoolean(storedKey, true) ?: true
+          val enabled = preferences?.getBoolean(resourceKey, true) ?: true
           // The colocator switch is stored inverted. Turning it on writes false and turning it off
           // writes true; setupColocatorPreference negates it back, and a missing value reads as
           // on.
@@ -293,8 +293,8 @@ class SettingsListFragment : PreferenceFragmentCompat(),
             // Entry values are list positions (see setupFavoritesReminder), so the number parsed
             // here is the selected index, with "4" as the default. A non-numeric stored value
             // throws NumberFormatException.
-            val reminderInMinutes: Int = it.getString(storedKey, "4")!!.toInt()
-            FavoritesReminderManager.getInstance(context).setReminder(reminderInMinutes)
+            val reminderIndex: Int = it.getString(resourceKey, "4")!!.toInt()
+            FavoritesReminderManager.getInstance(context).setReminder(reminderIndex)
           }
 
           updateFavoriteReminderSummary(
