@@ -1,6 +1,7 @@
 package net.pelvevik.androidcolocator.privacy
 
 import android.os.Bundle
+import android.view.View
 import android.webkit.WebView
 import com.allevan.android.goevent.goframework.manager.StringResources
 import com.allevan.railbird.R
@@ -50,7 +51,7 @@ class PrivacyPolicyFragment : BaseWebFragment() {
             val args = Bundle()
             // The background matches the "transparent" value returned by getBackgroundColor.
             args.putString("com.allevan.android.goevent.activity.BACKGROUND_CUSTOM_NAME", "transparent")
-            args.putInt("com.allevan.android.goevent.extra.ARGS_WEBVIEW_SCROLLBAR_TYPE", 0)
+            args.putInt("com.allevan.android.goevent.extra.ARGS_WEBVIEW_SCROLLBAR_TYPE", View.SCROLLBARS_INSIDE_OVERLAY)
             val privacyPolicyFragment = PrivacyPolicyFragment()
             privacyPolicyFragment.arguments = args
             return privacyPolicyFragment

@@ -53,7 +53,7 @@ class PushRegistration(context: Context) {
       conn.readTimeout = 10000
       conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
       conn.outputStream.use { it.write(body.toByteArray()) }
-      (conn.responseCode == 200).also { conn.disconnect() }
+      (conn.responseCode == HttpURLConnection.HTTP_OK).also { conn.disconnect() }
     } catch (e: Exception) {
       false
     }
