@@ -137,7 +137,8 @@ open class PlaylistAdapter(
                 boldTitle(audioPlayerItemView.titleView)
                 setDefaultTextColor(audioPlayerItemView.subtitle)
                 setDefaultTextColor(cellHelper.rightAccessoryView)
-                // The playing and buffering states show the play indicator instead of the track number
+                // The playing and buffering states show the play indicator instead of the track
+                // number
                 when (state) {
                     // Any other state, including a null one, falls through to the track number.
                     AudioManager.STATE_PLAYING, AudioManager.STATE_BUFFERING -> {

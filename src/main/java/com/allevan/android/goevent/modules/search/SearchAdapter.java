@@ -72,8 +72,8 @@ public class SearchAdapter extends BaseAdapter {
             img = resultCellView.getImageView();
             view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.map_right_footer_view, null);
             retView = resultCellView;
-            // The cell tags itself so that a recycled view can be cast back to ListCellView below. A
-            // convertView carrying any other tag would fail that cast.
+            // The cell tags itself so that a recycled view can be cast back to ListCellView below.
+            // A convertView carrying any other tag would fail that cast.
             retView.setTag(resultCellView);
         } else {
             ListCellView resultCellView = (ListCellView) convertView.getTag();
@@ -106,9 +106,9 @@ public class SearchAdapter extends BaseAdapter {
         Drawable imgToSet;
 
         ((ListCellView) retView).setImageMode(ListCellView.ImageMode.Photo);
-        // Images are tried in this order: getPhoto(context) in Photo mode, then getTagImage(context) in Tag mode,
-        // then the default venue drawable. The mode is reset to Photo first so a recycled cell
-        // does not keep Tag mode.
+        // Images are tried in this order: getPhoto(context) in Photo mode, then
+        // getTagImage(context) in Tag mode, then the default venue drawable. The mode is reset to
+        // Photo first so a recycled cell does not keep Tag mode.
         imgToSet = item.getPhoto(context);
 
         if (imgToSet == null) {
@@ -125,8 +125,8 @@ public class SearchAdapter extends BaseAdapter {
 
         boolean isRatingEnabled = SettingsManager.getInstance(context).getBoolean("object_rating_enabled");
 
-        // The rating shows only when getObjectType() == 0, the setting is on and isRateable() is true. The title then
-        // gets one line to leave room for it.
+        // The rating shows only when getObjectType() == 0, the setting is on and isRateable() is
+        // true. The title then gets one line to leave room for it.
         if (item.getObjectType() == 0 && isRatingEnabled && item.isRateable()) {
             ((ListCellView) retView).showRating(4, Integer.valueOf(item.getId()));
 

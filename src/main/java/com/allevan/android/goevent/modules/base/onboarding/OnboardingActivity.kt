@@ -153,8 +153,8 @@ class OnboardingActivity : AppCompatActivity(), OnboardingCallbacks {
     }
 
     override fun onboardingIsFinished() {
-        // From a SettingsNotificationOptInFragment step this only closes the activity. Otherwise a flag is stored in "goevent"
-        // preferences and the home activity is started.
+        // From a SettingsNotificationOptInFragment step this only closes the activity. Otherwise a
+        // flag is stored in "goevent" preferences and the home activity is started.
         if (onboardingView.currentFragment is SettingsNotificationOptInFragment) {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             finish()
